@@ -1,0 +1,6 @@
+package app.audio;
+
+public class AudioChunk {
+	public short[] samples;
+	public long timestamp;
+}

@@ -1,0 +1,185 @@
+package app.service;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import java.util.List;
+
+public interface IDlnaService extends IInterface {
+
+    void play() throws RemoteException;
+
+    boolean isConnected() throws RemoteException;
+
+    List<String> getDevices() throws RemoteException;
+
+    void stop( ) throws RemoteException;
+
+    void disconnect() throws RemoteException;
+
+    abstract static class DlnaServiceStub extends Binder implements app.service.IDlnaService {
+        private static final String DESCRIPTOR = "com.quatezo.cast.service.IDlnaService";
+        private static final int TRANSACTION_getDevices = 3;
+        private static final int TRANSACTION_isClosed = 2;
+        private static final int TRANSACTION_openDlnaSession = 1;
+        private static final int TRANSACTION_closeDlnaSession = 4;
+        private static final int TRANSACTION_disconnectDlnaDevice = 5;
+
+        public DlnaServiceStub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        public static app.service.IDlnaService asInterface(android.os.IBinder iBinder) {
+            if (null == iBinder) {
+                return null;
+            }
+            final IInterface iInterface = iBinder.queryLocalInterface(DESCRIPTOR);
+            if (null != iInterface && iInterface instanceof IDlnaService) {
+                return (IDlnaService) iInterface;
+            }
+            return new IDlnaService.DlnaServiceStub.DlnaServiceProxy(iBinder);
+        }
+
+        @Override
+        public android.os.IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        public boolean onTransact(int transactionCode, android.os.Parcel dataIn, android.os.Parcel replyOut, int flags) throws RemoteException {
+            switch (transactionCode) {
+                case INTERFACE_TRANSACTION: {
+                    replyOut.writeString(DESCRIPTOR);
+                    return true;
+                }
+                case TRANSACTION_openDlnaSession: {
+                    dataIn.enforceInterface(DESCRIPTOR);
+                    play();
+                    replyOut.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_isClosed: {
+                    dataIn.enforceInterface(DESCRIPTOR);
+                    final boolean result = isConnected();
+                    replyOut.writeNoException();
+                    replyOut.writeInt((result) ? 1 : 0);
+                    return true;
+                }
+                case TRANSACTION_getDevices: {
+                    dataIn.enforceInterface(DESCRIPTOR);
+                    final List<String> devices = getDevices();
+                    replyOut.writeNoException();
+                    replyOut.writeStringList(devices);
+                    return true;
+                }
+                case TRANSACTION_closeDlnaSession: {
+                    dataIn.enforceInterface(DESCRIPTOR);
+                    stop();
+                    replyOut.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_disconnectDlnaDevice: {
+                    dataIn.enforceInterface(DESCRIPTOR);
+                    disconnect();
+                    replyOut.writeNoException();
+                    return true;
+                }
+                default: {
+                    return super.onTransact(transactionCode, dataIn, replyOut, flags);
+                }
+            }
+        }
+
+        public static class DlnaServiceProxy implements IDlnaService {
+            public IBinder remote;
+
+            public DlnaServiceProxy(IBinder iBinder) {
+                remote = iBinder;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return remote;
+            }
+
+            @Override
+            public void play() throws RemoteException {
+                Parcel dataIn = Parcel.obtain();
+                Parcel replyOut = Parcel.obtain();
+                try {
+                    dataIn.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(TRANSACTION_openDlnaSession, dataIn, replyOut, 0);
+                    replyOut.readException();
+                } finally {
+                    replyOut.recycle();
+                    dataIn.recycle();
+                }
+            }
+
+            @Override
+            public boolean isConnected() throws RemoteException {
+                Parcel dataIn = Parcel.obtain();
+                Parcel replyOut = Parcel.obtain();
+                boolean result = false;
+                try {
+                    dataIn.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(TRANSACTION_isClosed, dataIn, replyOut, 0);
+                    replyOut.readException();
+                    result = replyOut.readInt() != 0;
+                } finally {
+                    replyOut.recycle();
+                    dataIn.recycle();
+                }
+                return result;
+            }
+
+            @Override
+            public List<String> getDevices() throws RemoteException {
+                Parcel dataIn = Parcel.obtain();
+                Parcel replyOut = Parcel.obtain();
+                List<String> result;
+                try {
+                    dataIn.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(TRANSACTION_getDevices, dataIn, replyOut, 0);
+                    replyOut.readException();
+                    result = replyOut.createStringArrayList();
+                } finally {
+                    replyOut.recycle();
+                    dataIn.recycle();
+                }
+                return result;
+            }
+
+            @Override
+            public void stop( ) throws RemoteException {
+                Parcel dataIn = Parcel.obtain();
+                Parcel replyOut = Parcel.obtain();
+                try {
+                    dataIn.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(TRANSACTION_closeDlnaSession, dataIn, replyOut, 0);
+                    replyOut.readException();
+                } finally {
+                    replyOut.recycle();
+                    dataIn.recycle();
+                }
+            }
+
+            @Override
+            public void disconnect() throws RemoteException {
+                Parcel dataIn = Parcel.obtain();
+                Parcel replyOut = Parcel.obtain();
+                try {
+                    dataIn.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(TRANSACTION_disconnectDlnaDevice, dataIn, replyOut, 0);
+                    replyOut.readException();
+                } finally {
+                    replyOut.recycle();
+                    dataIn.recycle();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package app.ui;
+
+import android.app.Dialog;
+import android.os.RemoteException;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatDelegateImpl;
+
+import com.quatezo.cast.ui.MediaCenterSettings;
+
+public class DisconnectClickListener implements View.OnClickListener {
+    public final MediaCenterSettings settings;
+    public final TextView view;
+    public final Dialog dialog;
+
+    public DisconnectClickListener(MediaCenterSettings settings, TextView editText, Dialog dialog) {
+        this.settings = settings;
+        this.view = editText;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(final View view) {
+        if (null != this.view && AppCompatDelegateImpl.i.c(settings.context, this.view.getText().toString())) {
+            settings.reset();
+            settings.listView.setAdapter(settings.new DeviceAdapter(null));
+            try {
+                if (null != settings.service) settings.service.play();
+            } catch (final RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+        dialog.dismiss();
+    }
+}

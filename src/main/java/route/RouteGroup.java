@@ -1,0 +1,8 @@
+package route;
+
+public interface RouteGroup {
+
+	interface RouteEntry {		
+	}
+		
+}
