@@ -16,7 +16,7 @@ import app.cast.util.HttpClient;
 import app.config.DlnaConfig;
 
 import com.quatezo.cast.application.MainApplication;
-import com.quatezo.cast.application.MainApplication.ActivityTracker;
+import com.quatezo.cast.application.ActivityTracker;
 
 import java.util.HashMap;
 

@@ -23,8 +23,8 @@ public class DisconnectClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View view) {
         if (null != this.view && AppCompatDelegateImpl.i.c(settings.context, this.view.getText().toString())) {
-            settings.reset();
-            settings.listView.setAdapter(settings.new DeviceAdapter(null));
+            settings.populateItems();
+            settings.listView.setAdapter(settings.new SettingsAdapter());
             try {
                 if (null != settings.service) settings.service.play();
             } catch (final RemoteException e) {

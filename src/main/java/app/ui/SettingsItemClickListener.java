@@ -14,6 +14,6 @@ public class SettingsItemClickListener implements AdapterView.OnItemClickListene
 
     @Override
     public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
-        if (0 == position) MediaCenterSettings.buildDialog(settings).show();
+        if (0 == position) MediaCenterSettings.createSettingsDialog(settings).show();
     }
 }

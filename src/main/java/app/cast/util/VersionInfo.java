@@ -3,6 +3,8 @@ package app.cast.util;
 import android.content.Context;
 import android.util.Log;
 
+import com.quatezo.cast.R;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.Collections;

@@ -327,7 +327,7 @@ public class MainActivity extends Activity
                 WifiApHelper.WifiCipherType cipherType = WifiApHelper.WifiCipherType.WIFICIPHER_WPA;
                 Log.i("WifiAPHelper", "setWifiAp(), set wifi ap, ssid:" + ssid + ", type:WIFICIPHER_WPA");
                 boolean result;
-                if (WifiApHelper.context.checkCallingOrSelfPermission("android.permission.WRITE_SETTINGS") != PackageManager.PERMISSION_GRANTED) {
+                if (WifiApHelper.appContext.checkCallingOrSelfPermission("android.permission.WRITE_SETTINGS") != PackageManager.PERMISSION_GRANTED) {
                     Log.e("WifiAPHelper", "setWifiAp(), permission can not granted");
                     result = false;
                 } else {

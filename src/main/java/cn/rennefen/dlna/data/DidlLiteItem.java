@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import common.text.builder.helper.LogTextBuilder;
+import app.common.text.builder.LogTextBuilder;
 
 public class DidlLiteItem implements Parcelable {
     public String uri;
@@ -41,7 +41,7 @@ public class DidlLiteItem implements Parcelable {
 
     @Override
     public String toString() {
-        return LogTextBuilder.begin("[uri : ").append(uri).append(" title : ")
+        return LogTextBuilder.create("[uri : ").append(uri).append(" title : ")
                 .append(title).append(", creator : ").append(creator).append(", class : ")
                 .append(upnpClass).append(", res : ").append(resource).append("]").toString();
     }

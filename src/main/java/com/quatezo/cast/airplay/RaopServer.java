@@ -19,6 +19,10 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 public class RaopServer{
 
 	public interface PlayerHost {
+		void start();
+		void stop();
+		void setVolume(int volume);
+		void setProgress(long progress);
 	}
 	
 	public PlayerHost host;
@@ -150,8 +154,8 @@ public class RaopServer{
 		AirplayActivity activity = AirplayService.activity;
 		if(activity != null) {
 			Log.d(activity.tag, "exit(), enter");
-			activity.handler.removeMessages(5);
-			activity.handler.sendEmptyMessageDelayed(5, 3500L);
+			activity.uiHandler.removeMessages(5);
+			activity.uiHandler.sendEmptyMessageDelayed(5, 3500L);
 		}
     }
 	
@@ -160,7 +164,7 @@ public class RaopServer{
 		String trimmedUrl = url != null ? url.trim() : null;
 		AirplayServiceHost serviceHost = (AirplayServiceHost) host;
 
-        Log.d(serviceHost.service.tag, "onPlay(), url:"+trimmedUrl+", position:"+position);
+        Log.d(serviceHost.service.TAG, "onPlay(), url:"+trimmedUrl+", position:"+position);
 
         if(trimmedUrl==null || trimmedUrl.isEmpty()==true) {
             
@@ -172,8 +176,8 @@ public class RaopServer{
                     Log.d(activity.tag, "pause(), mMediaPlayer:" + activity.mediaPlayer);
                     if(activity.mediaPlayer != null) {
                         try {
-                            activity.playerHandler.removeMessages(3);
-                            activity.playerHandler.sendMessageDelayed(activity.playerHandler.obtainMessage(3, 0, 0), 100L);
+                            activity.workHandler.removeMessages(3);
+                            activity.workHandler.sendMessageDelayed(activity.workHandler.obtainMessage(3, 0, 0), 100L);
                         }
                         catch(IllegalStateException e) {
                             Log.w(activity.tag, "pause(), meet exception " + e.getMessage());
@@ -184,15 +188,15 @@ public class RaopServer{
                     Log.d(activity.tag, "resume(), mMediaPlayer:" + activity.mediaPlayer);
                     if(activity.mediaPlayer != null) {
                         try {
-                            activity.playerHandler.removeMessages(3);
-                            activity.playerHandler.sendMessageDelayed(activity.playerHandler.obtainMessage(3, 1, 0), 100L);
+                            activity.workHandler.removeMessages(3);
+                            activity.workHandler.sendMessageDelayed(activity.workHandler.obtainMessage(3, 1, 0), 100L);
                         }
                         catch(IllegalStateException e) {
                             Log.w(activity.tag, "resume(), meet exception " + e.getMessage());
                         }
                     }
                 }
-                else if(position>0) activity.seekTo(position);
+                else if(position>0) activity.seek2(position);
             }
             else {
                 if (position > 0) AirplayService.rate = position;
@@ -247,7 +251,7 @@ public class RaopServer{
 				Log.d(activity.tag, "mediaRes<layoutRes");
 				activity.screenHeight = mediaH;
 				activity.screenWidth = mediaW;
-				activity.applyLayoutSize();
+				activity.fixLayout();
 			}
 			else if(mediaH >= activity.screenHeight) {
 
@@ -256,7 +260,7 @@ public class RaopServer{
 				int width = (int)((double) activity.screenHeight / (double) mediaH * (double) mediaW);
 				if(activity.screenWidth != width) {
 					activity.screenWidth = width;
-					activity.applyLayoutSize();
+					activity.fixLayout();
 				}
 			}
 			else if(mediaW >= activity.screenWidth) {
@@ -266,7 +270,7 @@ public class RaopServer{
 				int height = (int)((double) activity.screenWidth / (double) mediaW * (double) mediaH);
 				if(activity.screenHeight != height) {
 					activity.screenHeight = height;
-					activity.applyLayoutSize();
+					activity.fixLayout();
 				}
 			}
 		}

@@ -41,7 +41,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks{
             Log.d(MainApplication.TAG, "onActivityCreated(), activity stack: " + tracked);
 
             if(activity instanceof AirplayActivity==false && tracked instanceof AirplayActivity==true)
-                ((AirplayActivity)tracked).release();
+                ((AirplayActivity)tracked).releaseMediaPlayer();
 
             tracked.finish();    // close this activity
             iterator.remove(); // remove from list

@@ -27,7 +27,7 @@ public class OnActionBroadcastReceiver extends BroadcastReceiver {
                 public void run() {
                     try {
                         Log.i(TAG, "onReceive cmd:" + AppCompatDelegateImpl.i.b(cmdCode) + ", data:" + cmdData);
-                        CommandDispatcher.CommandListener listener = CommandDispatcher.listener;
+                        CommandDispatcher.OnCmdListener listener = CommandDispatcher.listener;
                         if (listener != null) {
                             listener.onCommand(cmdCode, cmdData);
                         }

@@ -55,7 +55,7 @@ public class AirplayService extends Service {
 
         hwAddress = macAddress;
 
-        raopServer = new RaopServer(new RaopServer.PlayerHost() {
+        raopServer = new RaopServer(new AirplayServiceHost(this) {
             @Override
             public void start() {
             }

@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat;
 
 import com.quatezo.cast.R;
 
-import common.base.text.util.LogTextBuilder;
+import app.common.text.builder.LogTextBuilder;
 import app.config.DlnaConfig;
 import app.service.IDlnaService;
 import app.cast.util.DidlUtils;
@@ -54,7 +54,7 @@ public class DlnaService extends Service {
 
     private void initUpnp() {
         upnp = new UPnP();
-        upnp.native_start(upnp.nativeHandle);
+        upnp.native_start(upnp.handle);
 
         mediaRenderer = new MediaRenderer(
                 AppCompatDelegateImpl.i.a(this),
@@ -84,7 +84,7 @@ public class DlnaService extends Service {
                 String var = intent.getStringExtra("Var");
                 String value = intent.getStringExtra("Value");
                 MediaRenderer renderer = mediaRenderer;
-                renderer.native_updateServiceStateVariable(renderer.nativeHandle,
+                renderer.native_updateServiceStateVariable(renderer.handle,
                         serviceName, var, value);
             }
         };
@@ -144,7 +144,7 @@ public class DlnaService extends Service {
                 DlnaConfig.channelId = channelId;
                 persistChannelId(selfContext, channelId);
             } catch (RemoteException e) {
-                Log.e(TAG, LogTextBuilder.start("onServiceConnected(), get roomNum exception=").append(e.getMessage()).toString());
+                Log.e(TAG, LogTextBuilder.create("onServiceConnected(), get roomNum exception=").append(e.getMessage()).toString());
             }
         }
     };
@@ -180,7 +180,7 @@ public class DlnaService extends Service {
 
         @Override
         public void play() {
-            Log.w(TAG, LogTextBuilder.start("restartMediaRenderer(), enter! ")
+            Log.w(TAG, LogTextBuilder.create("restartMediaRenderer(), enter! ")
                     .append(AppCompatDelegateImpl.i.a(selfContext)).toString());
 
             upnp.removeDevice(mediaRenderer);
@@ -209,7 +209,7 @@ public class DlnaService extends Service {
 
     @Override
     public void onCreate() {
-        Log.i(TAG, LogTextBuilder.start("onCreate(), enter! mUPnP=").append(upnp).toString());
+        Log.i(TAG, LogTextBuilder.create("onCreate(), enter! mUPnP=").append(upnp).toString());
         super.onCreate();
 
         if (upnp != null) {
@@ -239,7 +239,7 @@ public class DlnaService extends Service {
         super.onDestroy();
 
         upnp.removeDevice(mediaRenderer);
-        upnp.native_stop(upnp.nativeHandle);
+        upnp.native_stop(upnp.handle);
         upnp.release();
         mediaRenderer.release();
         rendererDelegate.release();
@@ -259,7 +259,7 @@ public class DlnaService extends Service {
     public BroadcastReceiver wifiApReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Log.i(TAG, LogTextBuilder.start("onReceive(), WifiAPHelper onReceive: ").append(intent.getAction()).toString());
+            Log.i(TAG, LogTextBuilder.create("onReceive(), WifiAPHelper onReceive: ").append(intent.getAction()).toString());
             String action = intent.getAction();
             if ("android.net.wifi.WIFI_AP_STATE_CHANGED".equals(action)) {
                 int apState = intent.getIntExtra("wifi_state", -1);
@@ -293,14 +293,14 @@ public class DlnaService extends Service {
                 }
                 case 15: {
                     upnp.removeDevice(mediaRenderer);
-                    upnp.native_stop(upnp.nativeHandle);
+                    upnp.native_stop(upnp.handle);
                     upnp.release();
                     mediaRenderer.release();
 
                     upnp = new UPnP();
-                    upnp.native_start(upnp.nativeHandle);
+                    upnp.native_start(upnp.handle);
 
-                    Log.w(TAG, LogTextBuilder.start("handleMessage(), enter! ")
+                    Log.w(TAG, LogTextBuilder.create("handleMessage(), enter! ")
                             .append(AppCompatDelegateImpl.i.a(selfContext)).toString());
 
                     mediaRenderer = new MediaRenderer(
@@ -327,7 +327,7 @@ public class DlnaService extends Service {
         String currentURIMetaData = JsonParamUtils.getParamValue(msgJson, "CurrentURIMetaData", String.class);
         DidlLiteItem item = DidlUtils.parseDidlItem(currentURIMetaData);
 
-        Log.i(TAG, LogTextBuilder.start("doSetAVTransportURI mCurrItem = ").append(context.currentItem).toString());
+        Log.i(TAG, LogTextBuilder.create("doSetAVTransportURI mCurrItem = ").append(context.currentItem).toString());
         Log.i(TAG, "doSetAVTransportURI item = " + item);
 
         if (context.currentItem != null) {
@@ -342,7 +342,7 @@ public class DlnaService extends Service {
     }
 
     public static void play(DlnaService context) {
-        Log.i(TAG, LogTextBuilder.start("doPlay mCurrItem = ").append(context.currentItem).toString());
+        Log.i(TAG, LogTextBuilder.create("doPlay mCurrItem = ").append(context.currentItem).toString());
 
         if (context.currentItem != null) {
             String action = DidlUtils.resolvePlayerAction(context.currentItem);
@@ -366,7 +366,7 @@ public class DlnaService extends Service {
     }
 
     public static void sendActionBroadcast(DlnaService context, int cmdCode, String cmdData) {
-        Log.i(TAG, LogTextBuilder.start("sendOnActionBroadcast cmdCode = ")
+        Log.i(TAG, LogTextBuilder.create("sendOnActionBroadcast cmdCode = ")
                 .append(AppCompatDelegateImpl.i.b(cmdCode))
                 .append(", data = ").append(cmdData).toString());
 

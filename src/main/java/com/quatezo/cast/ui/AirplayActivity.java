@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.base.text.util.LogTextBuilder;
+import app.common.text.builder.LogTextBuilder;
 import app.config.DlnaConfig;
 import app.cast.util.CastReporter;
 import app.cast.util.DidlUtils;
@@ -487,7 +487,7 @@ public class AirplayActivity extends Activity implements SurfaceHolder.Callback 
             positionText.setText("00:00:00");
             durationText.setText(DidlUtils.formatDuration(duration));
             BubbleSeekBarConfig config = seekBar.getConfigBuilder();
-            config.max = duration;
+            config.maxValue = duration;
             config.apply();
 
             uiHandler.removeMessages(3);

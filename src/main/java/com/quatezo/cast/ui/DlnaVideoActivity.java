@@ -46,7 +46,7 @@ import com.xw.repo.BubbleSeekBar;
 
 import java.util.Map;
 
-import lib.media.file.type.MediaTypes;
+import media.base.file.types.MediaFileTypes;
 
 import tv.danmaku.ijk.media.player.AbstractMediaPlayer;
 import tv.danmaku.ijk.media.player.AndroidMediaPlayer;
@@ -190,7 +190,7 @@ public class DlnaVideoActivity extends Activity implements SurfaceHolder.Callbac
     public void onDestroy() {
         Log.d(logTag, "onDestroy(), enter!");
         super.onDestroy();
-        CommandDispatcher.onCmdListener = null;
+        CommandDispatcher.listener = null;
 
         sendTransportState("PAUSED_PLAYBACK");
         sendTransportState("STOPPED");
@@ -404,8 +404,8 @@ public class DlnaVideoActivity extends Activity implements SurfaceHolder.Callbac
             positionText.setText("00:00:00");
             durationText.setText(DidlUtils.formatDuration(durationMs));
             BubbleSeekBarConfig configBuilder = progressSeekBar.getConfigBuilder();
-            configBuilder.max = durationMs;
-            configBuilder.build();
+            configBuilder.maxValue = durationMs;
+            configBuilder.apply();
 
             // 绑定进度Handler
             uiHandler.removeMessages(2);
@@ -419,7 +419,7 @@ public class DlnaVideoActivity extends Activity implements SurfaceHolder.Callbac
             mp.start();
 
             String uriSuffix = DidlUtils.getFileExtension(currentItem.uri);
-            if(MediaTypes.imageSuffixes.contains(uriSuffix)){
+            if(MediaFileTypes.IMAGE_EXTENSIONS.contains(uriSuffix)){
                 // 播放的是图片，显示封面图片
                 posterImage.setVisibility(View.VISIBLE);
                 hideBuffering(DlnaVideoActivity.this);
@@ -507,7 +507,7 @@ public class DlnaVideoActivity extends Activity implements SurfaceHolder.Callbac
 
                 // 设置静音
                 case 13:
-                    String muteSW = (String) JsonParamUtils.getParam(data, "DesiredMute", String.class);
+                    String muteSW = (String) JsonParamUtils.getParamValue(data, "DesiredMute", String.class);
                     AppCompatDelegateImpl.i.a(3, !"0".equals(muteSW));
                     // 发送静音状态
                     if (AppCompatDelegateImpl.i.e(3)) {

@@ -1,0 +1,7 @@
+package base.jni.handle;
+
+/**
+ * A device that the UPnP stack announces.
+ */
+public class NativeDevice extends NativeHandle {
+}

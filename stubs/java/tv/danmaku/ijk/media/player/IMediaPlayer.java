@@ -1,0 +1,85 @@
+/*
+ * Stand-in for ijkplayer's IMediaPlayer (not served by any reachable registry):
+ * the calls, listener interfaces and info codes that the app's players use.
+ */
+package tv.danmaku.ijk.media.player;
+
+import android.content.Context;
+import android.net.Uri;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+
+import java.io.IOException;
+
+public interface IMediaPlayer {
+
+    int MEDIA_INFO_VIDEO_RENDERING_START = 3;
+    int MEDIA_INFO_BUFFERING_START = 701;
+    int MEDIA_INFO_BUFFERING_END = 702;
+
+    void setDisplay(SurfaceHolder holder);
+
+    void setSurface(Surface surface);
+
+    void setDataSource(Context context, Uri uri) throws IOException;
+
+    void prepareAsync();
+
+    void start();
+
+    void pause();
+
+    void stop();
+
+    void reset();
+
+    void release();
+
+    void seekTo(long msec);
+
+    boolean isPlaying();
+
+    long getCurrentPosition();
+
+    long getDuration();
+
+    void setLooping(boolean looping);
+
+    void setScreenOnWhilePlaying(boolean screenOn);
+
+    void setOnPreparedListener(OnPreparedListener listener);
+
+    void setOnCompletionListener(OnCompletionListener listener);
+
+    void setOnSeekCompleteListener(OnSeekCompleteListener listener);
+
+    void setOnVideoSizeChangedListener(OnVideoSizeChangedListener listener);
+
+    void setOnErrorListener(OnErrorListener listener);
+
+    void setOnInfoListener(OnInfoListener listener);
+
+    interface OnPreparedListener {
+        void onPrepared(IMediaPlayer mp);
+    }
+
+    interface OnCompletionListener {
+        void onCompletion(IMediaPlayer mp);
+    }
+
+    interface OnSeekCompleteListener {
+        void onSeekComplete(IMediaPlayer mp);
+    }
+
+    interface OnVideoSizeChangedListener {
+        void onVideoSizeChanged(IMediaPlayer mp, int width, int height, int sar_num, int sar_den);
+    }
+
+    interface OnErrorListener {
+        boolean onError(IMediaPlayer mp, int what, int extra);
+    }
+
+    interface OnInfoListener {
+        boolean onInfo(IMediaPlayer mp, int what, int extra);
+    }
+}
