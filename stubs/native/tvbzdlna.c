@@ -1,7 +1,8 @@
 /*
  * Stand-in for libtvbzdlna, the native UPnP stack with its MediaRenderer device (not to be had here).
  * Plain JNI: every native method of cn.rennefen.dlna.UPnP, MediaRenderer and MediaRendererDelegate.
- * Handles are distinct non-zero values; the stack keeps the devices added to it and prints what it
+ * Handles are distinct non-zero values (a destroyed object keeps its handle, so that none is given twice);
+ * the stack keeps the devices added to it, refuses destroyed ones, and prints what it
  * announces (devices added and removed, state variables as Service.Variable=value) to standard output.
  * It calls nothing back: a controller's action enters through MediaRendererDelegate.postEventFromNative.
  */
@@ -19,6 +20,7 @@ typedef struct {
     jlong delegate;
     jlong devices[MAX_DEVICES];
     int started;
+    int destroyed;
 } node;
 
 static jlong new_node(void) {
@@ -26,7 +28,7 @@ static jlong new_node(void) {
 }
 
 static void free_node(jlong handle) {
-    free((node *)(intptr_t)handle);
+    if (handle != 0) ((node *)(intptr_t)handle)->destroyed = 1;
 }
 
 static void copy_string(JNIEnv *env, jstring from, char *to, size_t size) {
@@ -52,7 +54,7 @@ JNIEXPORT jboolean JNICALL Java_cn_rennefen_dlna_UPnP_native_1addDevice(JNIEnv *
     node *upnp = (node *)(intptr_t)handle;
     node *dev = (node *)(intptr_t)device;
     int i;
-    if (upnp == NULL || dev == NULL) return JNI_FALSE;
+    if (upnp == NULL || dev == NULL || dev->destroyed) return JNI_FALSE;
     for (i = 0; i < MAX_DEVICES; i++) {
         if (upnp->devices[i] == 0) {
             upnp->devices[i] = device;

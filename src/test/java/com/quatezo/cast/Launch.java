@@ -2,9 +2,6 @@ package com.quatezo.cast;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -21,34 +18,24 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.CastCloud;
 import stubs.PortalInfoService;
 
 /**
- * Starts the receiver as Android would: the app, its services for MainActivity's bindService calls,
- * then the launcher activity; prints what the screen shows and writes target/screen.png.
+ * Starts the receiver as Android would: the app, the services behind MainActivity's bindService calls
+ * and the portal's, then the launcher activity; prints what the screen shows and writes target/screen.png.
  */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land")
-public class Launch {
+public class Launch extends CastTestBase {
 
     @Test
     public void start() throws Exception {
-        CastCloud cloud = new CastCloud().start();
-        Application app = RuntimeEnvironment.getApplication();
-        bind(app, new Intent("com.quatezo.service.action.TvbzInfoProvidService").setPackage("com.quatezo.portal"),
-                new ComponentName("com.quatezo.portal", "TvbzInfoProvidService"), new PortalInfoService("1208", 1));
-        Intent dlna = new Intent(app, DlnaService.class);
-        bind(app, dlna, dlna.getComponent(), Robolectric.buildService(DlnaService.class, dlna).create().get().onBind(dlna));
-        Intent airplay = new Intent(app, AirplayService.class);
-        bind(app, airplay, airplay.getComponent(), Robolectric.buildService(AirplayService.class, airplay).create().get().onBind(airplay));
+        bindPortal(app, new PortalInfoService("1208", 1));
+        bindService(app, DlnaService.class);
+        bindService(app, AirplayService.class);
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -65,11 +52,6 @@ public class Launch {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: target/screen.png");
-        cloud.stop();
-    }
-
-    static void bind(Application app, Intent intent, ComponentName name, android.os.IBinder binder) {
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, binder);
     }
 
     static void printTexts(View view) {

@@ -1,0 +1,48 @@
+package com.quatezo.cast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.quatezo.cast.service.AirplayService;
+import com.quatezo.cast.service.DlnaService;
+import com.quatezo.cast.ui.AirplayActivity;
+import com.quatezo.cast.ui.MediaCenterSettings;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class MainActivityTest extends CastTestBase {
+
+    @Test
+    public void defaultBuildShowsTheErrorLineAndBindsBothServices() {
+        bindService(app, DlnaService.class);
+        bindService(app, AirplayService.class);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(100);
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.text_ap_error).getVisibility());
+        assertNotNull(activity.dlnaService);
+        assertTrue(shadowOf(app).getBoundServiceConnections().containsAll(List.of(activity.dlnaConnection, activity.airplayConnection)));
+    }
+
+    @Test
+    public void buttonsOpenSettingsAndThePlayerTest() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        activity.findViewById(R.id.api_settings).performClick();
+        assertEquals(MediaCenterSettings.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        activity.findViewById(R.id.button_player_test).performClick();
+        Intent player = shadowOf(app).getNextStartedActivity();
+        assertEquals(AirplayActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("http://192.168.10.101:8181/mov/1583915209595_eb16/哥斯拉：怪兽行星.mp4", player.getStringExtra("url"));
+        assertEquals(0.0, player.getDoubleExtra("position", -1), 0);
+    }
+}
