@@ -6,7 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatDelegateImpl;
 
 import com.quatezo.cast.service.AirplayService;
 import com.quatezo.cast.service.DlnaService;
@@ -17,6 +22,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
 
 public class MainActivityTest extends CastTestBase {
 
@@ -30,6 +36,23 @@ public class MainActivityTest extends CastTestBase {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.text_ap_error).getVisibility());
         assertNotNull(activity.dlnaService);
         assertTrue(shadowOf(app).getBoundServiceConnections().containsAll(List.of(activity.dlnaConnection, activity.airplayConnection)));
+    }
+
+    @Test
+    public void withTheSettingsPermissionTheHotspotIsSetUpAndShown() {
+        shadowOf(app).grantPermissions("android.permission.WRITE_SETTINGS");
+        WifiManager wifi = app.getSystemService(WifiManager.class);
+        ((ShadowHotspotWifiManager) Shadow.extract(wifi)).wifiApState = 13;
+        AppCompatDelegateImpl.i.c(app, "Cast-1208-3");
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        WifiConfiguration config = wifi.getWifiApConfiguration();
+        assertEquals("Cast-1208-3", config.SSID);
+        assertTrue(config.preSharedKey.matches("\\d{8}"));
+        assertEquals("Cast-1208-3", ((TextView) activity.findViewById(R.id.main_ssid_cur)).getText().toString());
+        assertEquals(config.preSharedKey, ((TextView) activity.findViewById(R.id.main_pwd_cur)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.text_ap_error).getVisibility());
     }
 
     @Test
