@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
 
+import app.cast.util.CastReporter;
 import app.cast.util.WifiApHelper;
 import app.config.CommandDispatcher;
 
@@ -49,6 +50,7 @@ public abstract class CastTestBase {
         if (cloud == null) {
             cloud = new CastCloud().start();
         }
+        CastReporter.INSTANCE.handler.removeMessages(2);
         cloud.reports.clear();
         cloud.licenceQueries.clear();
         app = RuntimeEnvironment.getApplication();

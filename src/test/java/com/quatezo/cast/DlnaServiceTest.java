@@ -1,6 +1,7 @@
 package com.quatezo.cast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -101,7 +102,7 @@ public class DlnaServiceTest extends CastTestBase {
         IDlnaService.DlnaServiceStub.asInterface(dlna.binder).play();
 
         assertNotEquals(before, dlna.mediaRenderer.handle);
-        assertEquals(0, dlna.upnp.native_removeDevice(dlna.upnp.handle, before) ? 1 : 0);
+        assertFalse(dlna.upnp.native_removeDevice(dlna.upnp.handle, before));
         assertTrue(dlna.upnp.native_removeDevice(dlna.upnp.handle, dlna.mediaRenderer.handle));
     }
 

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatDelegateImpl;
 
@@ -20,7 +21,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.PortalInfoService;
 
@@ -43,7 +44,9 @@ public class Launch extends CastTestBase {
         View screen = activity.getWindow().getDecorView();
         System.out.println("== screen ==");
         printTexts(screen);
-        System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        for (Toast toast : shadowOf(app).getShownToasts()) {
+            System.out.println("toast: " + ReflectionHelpers.getField(shadowOf(toast), "text"));
+        }
         System.out.println("device name: " + AppCompatDelegateImpl.i.a(app));
 
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

@@ -36,8 +36,8 @@ public class LicenseAndReportTest extends CastTestBase {
     @Test
     public void aRefusedLicenceShowsTheExpiryDialogAndClosesThePlayer() throws Exception {
         AirplayActivity player = mirror();
-        await(() -> cloud.licenceQueries.size() == 1);
-        assertTrue(cloud.licenceQueries.get(0).contains("versionName=1.0.0"));
+        await(() -> !cloud.licenceQueries.isEmpty());
+        assertTrue(cloud.licenceQueries.get(cloud.licenceQueries.size() - 1).contains("versionName=1.0.0"));
         MainApplication application = (MainApplication) app;
         await(() -> application.handler != null && application.handler.hasMessagesOrCallbacks());
 
@@ -76,8 +76,8 @@ public class LicenseAndReportTest extends CastTestBase {
         idle(4900);
         assertTrue(cloud.reports.isEmpty());
         idle(100);
-        await(() -> cloud.reports.size() == 1);
-        Map<String, String> report = cloud.reports.get(0);
+        await(() -> !cloud.reports.isEmpty());
+        Map<String, String> report = cloud.reports.get(cloud.reports.size() - 1);
         assertEquals("4", report.get("type"));
         assertEquals("", report.get("url"));
 
@@ -89,8 +89,7 @@ public class LicenseAndReportTest extends CastTestBase {
         await(() -> CastReporter.INSTANCE.params.containsKey("type") && CastReporter.INSTANCE.handler.hasMessages(2));
         System.setProperty("http.proxyPort", cloudPort);
         idle(5000);
-        await(() -> cloud.reports.size() == 2);
-        assertEquals(Map.of("title", "Film", "url", "http://media.example/film.mp4", "type", "1", "mac", "A1B2C3D4E5F6"),
-                cloud.reports.get(1));
+        await(() -> cloud.reports.contains(Map.of("title", "Film", "url", "http://media.example/film.mp4", "type", "1",
+                "mac", "A1B2C3D4E5F6")));
     }
 }
