@@ -17,11 +17,13 @@ import app.config.CommandDispatcher;
 
 import cn.rennefen.dlna.MediaRendererDelegate;
 
+import com.alibaba.fastjson.JSON;
 import com.quatezo.cast.service.AirplayService;
 import com.quatezo.cast.service.DlnaService;
 
 import java.lang.ref.WeakReference;
 import java.time.Duration;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -101,7 +103,8 @@ public abstract class CastTestBase {
                 new ShadowMediaPlayer.MediaInfo(durationMillis, 100));
     }
 
+    // a SetAVTransportURI action's arguments
     public static String setUri(String uri, String metadata) {
-        return com.alibaba.fastjson.JSON.toJSONString(java.util.Map.of("CurrentURI", uri, "CurrentURIMetaData", metadata));
+        return JSON.toJSONString(Map.of("CurrentURI", uri, "CurrentURIMetaData", metadata));
     }
 }

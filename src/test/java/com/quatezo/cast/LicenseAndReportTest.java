@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import app.cast.util.CastReporter;
@@ -16,13 +15,14 @@ import com.quatezo.cast.application.MainApplication;
 import com.quatezo.cast.ui.AirplayActivity;
 
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class LicenseAndReportTest extends CastTestBase {
 
-    public static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int tries = 0; tries < 500 && !condition.getAsBoolean(); tries++) {
             Thread.sleep(10);
         }
