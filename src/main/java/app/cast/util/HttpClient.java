@@ -13,10 +13,8 @@ public final class HttpClient {
 
     // Posts the parameters form-encoded and returns the response body.
     public static String post_URL_Data_FormEncode(String url, Map<String, String> params) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection connection = open(url);
         try {
-            connection.setConnectTimeout(10000);
-            connection.setReadTimeout(10000);
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
@@ -31,14 +29,19 @@ public final class HttpClient {
 
     // Sends the parameters to url as its query and returns the response body.
     public static String request(String url, Map<String, String> params) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url + "?" + formEncode(params)).openConnection();
+        HttpURLConnection connection = open(url + "?" + formEncode(params));
         try {
-            connection.setConnectTimeout(10000);
-            connection.setReadTimeout(10000);
             return readBody(connection);
         } finally {
             connection.disconnect();
         }
+    }
+
+    public static HttpURLConnection open(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setConnectTimeout(10000);
+        connection.setReadTimeout(10000);
+        return connection;
     }
 
     public static String formEncode(Map<String, String> params) throws IOException {

@@ -35,12 +35,6 @@ public class AirplayTest extends CastTestBase {
         }
     }
 
-    public void work(AirplayActivity player, long millis) {
-        idle(millis);
-        shadowOf(player.workThread.getLooper()).idle();
-        idle(10);
-    }
-
     @Test
     public void playsPausesResumesSeeksAndStops() throws Exception {
         assertEquals("启动raop服务成功", ShadowToast.getTextOfLatestToast());
@@ -55,13 +49,16 @@ public class AirplayTest extends CastTestBase {
         assertEquals("00:01:00", player.durationText.getText().toString());
 
         server.onVideoPlay(null, -1);
-        work(player, 100);
+        idle(100);
+        work(player.workThread);
         assertFalse(player.mediaPlayer.isPlaying());
         server.onVideoPlay("", 0);
-        work(player, 100);
+        idle(100);
+        work(player.workThread);
         assertTrue(player.mediaPlayer.isPlaying());
         server.onVideoPlay(null, 30.0);
-        work(player, 250);
+        idle(250);
+        work(player.workThread);
         assertEquals(30000, server.getCurrentPosition(), 100);
         assertEquals(60000, server.getDuration());
 

@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -81,6 +82,12 @@ public abstract class CastTestBase {
 
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    // runs what a player's work thread has due, then what it handed back to the main thread
+    public static void work(HandlerThread workThread) {
+        shadowOf(workThread.getLooper()).idle();
+        idle(10);
     }
 
     // the activity that the app last asked to start, created as the manifest resolves its intent

@@ -46,11 +46,6 @@ public class DlnaVideoActivityTest extends CastTestBase {
         return events;
     }
 
-    public void work() {
-        shadowOf(player.workThread.getLooper()).idle();
-        idle(10);
-    }
-
     @Test
     public void playsReportsAndObeysPauseAndStop() {
         assertTrue(player.mediaPlayer.isPlaying());
@@ -60,23 +55,23 @@ public class DlnaVideoActivityTest extends CastTestBase {
                 "RelativeTimePosition=00:00:01"), events());
 
         action(dlna, 3, "{}");
-        work();
+        work(player.workThread);
         assertFalse(player.mediaPlayer.isPlaying());
         assertEquals("TransportState=PAUSED_PLAYBACK", events().get(events().size() - 1));
 
         action(dlna, 7, null);
         idle(4900);
-        work();
+        work(player.workThread);
         assertFalse(player.isFinishing());
         idle(100);
-        work();
+        work(player.workThread);
         assertTrue(player.isFinishing());
     }
 
     @Test
     public void seekVolumeAndMuteCommands() {
         action(dlna, 6, "{\"Unit\":\"REL_TIME\",\"Target\":\"00:01:30\"}");
-        work();
+        work(player.workThread);
         assertEquals(90000, player.mediaPlayer.getCurrentPosition(), 100);
         assertTrue(events().contains("RelativeTimePosition=00:01:30"));
 
@@ -99,16 +94,16 @@ public class DlnaVideoActivityTest extends CastTestBase {
     @Test
     public void remoteKeysSeekAndToggleAndBackTwiceExits() {
         player.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
-        work();
+        work(player.workThread);
         idle(1000);
-        work();
+        work(player.workThread);
         assertEquals(10200, player.mediaPlayer.getCurrentPosition(), 300);
 
         player.onKeyUp(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
-        work();
+        work(player.workThread);
         assertFalse(player.mediaPlayer.isPlaying());
         player.onKeyUp(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        work();
+        work(player.workThread);
         assertTrue(player.mediaPlayer.isPlaying());
 
         player.onBackPressed();
