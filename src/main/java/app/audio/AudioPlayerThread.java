@@ -10,7 +10,7 @@ import java.util.List;
 
 public class AudioPlayerThread extends Thread
 {
-	public boolean stopped = false;
+	public volatile boolean stopped = false;
 	public List<AudioChunk> queue; 
 	public AudioTrack track;
 	public long playbackPosition = 0;

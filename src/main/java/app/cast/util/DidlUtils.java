@@ -114,7 +114,7 @@ public final class DidlUtils {
         stringBuilder.append(String.format(":%02d", Long.valueOf(seconds % 60)));
         long minutes = seconds / 60;
         stringBuilder.insert(0, String.format(":%02d", Long.valueOf(minutes % 60)));
-        stringBuilder.insert(0, String.format("%02d", Long.valueOf((minutes / 60) % 60)));
+        stringBuilder.insert(0, String.format("%02d", Long.valueOf(minutes / 60)));
         return stringBuilder.toString();
     }
 

@@ -12,7 +12,7 @@ public final class SeekUtils {
             position = 0;
             int lastIndex = parts.length - 1;
             for (int index = lastIndex; index >= 0; index--) {
-                position += (long) (Math.pow(60.0d, lastIndex - index) * Integer.parseInt(parts[index]));
+                position += (long) (Math.pow(60.0d, lastIndex - index) * Double.parseDouble(parts[index]));
             }
             position *= 1000;
         }

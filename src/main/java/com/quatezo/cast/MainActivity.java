@@ -145,6 +145,12 @@ public class MainActivity extends Activity
     public boolean hotspotOpened = false;
     
     /**
+     * @brief whether the services were bound, to unbind them at destroy
+     * 
+     */
+    public boolean servicesBound = false;
+    
+    /**
      * @brief fill the network name and the qr image
      * 
      */
@@ -216,6 +222,7 @@ public class MainActivity extends Activity
             
             serviceIntent = new Intent(context, AirplayService.class);
             context.bindService(serviceIntent, airplayConnection, Context.BIND_AUTO_CREATE);
+            servicesBound = true;
         }
     }
     
@@ -403,8 +410,11 @@ public class MainActivity extends Activity
                         Log.e("WifiAPHelper", "turnOnWifiAp(), connect to network by wifi, can't turn on wifi host ap");
                     } else {
                         turnOn: {
+                            // give up after 10 tries of 200 ms each, for a platform that doesn't let the app do it
+                            int tries = 0;
                             // close wifi, and wait to be disabled
                             while (wifiHelper.wifiManager.getWifiState() != WifiManager.WIFI_STATE_DISABLED) {
+                                if (++tries > 10) break turnOn;
                                 wifiHelper.wifiManager.setWifiEnabled(false);
                                 try {
                                     Thread.sleep(200L);
@@ -414,7 +424,9 @@ public class MainActivity extends Activity
                                 }
                             }
                             // close hotspot until it is disabled (11)
+                            tries = 0;
                             while (wifiHelper.getWifiApState() != 11) {
+                                if (++tries > 10) break turnOn;
                                 try {
                                     Method method = wifiHelper.wifiManager.getClass().getMethod("setWifiApEnabled", WifiConfiguration.class, boolean.class);
                                     method.invoke(wifiHelper.wifiManager, null, false);
@@ -503,7 +515,7 @@ public class MainActivity extends Activity
                 }
             }
         }
-        if (dlnaService != null) {
+        if (servicesBound) {
             unbindService(dlnaConnection);
             unbindService(airplayConnection);
         }

@@ -16,6 +16,7 @@ import com.quatezo.cast.ui.AirplayActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class AirplayTest extends CastTestBase {
@@ -42,7 +43,8 @@ public class AirplayTest extends CastTestBase {
 
         addStream("http://media.example/clip.mp4", 60000);
         server.onVideoPlay(" http://media.example/clip.mp4 ", 0.0);
-        AirplayActivity player = this.<AirplayActivity>startNext().get();
+        ActivityController<AirplayActivity> controller = startNext();
+        AirplayActivity player = controller.get();
         surfaceCreated(player);
         idle(200);
         assertTrue(player.mediaPlayer.isPlaying());
@@ -68,6 +70,9 @@ public class AirplayTest extends CastTestBase {
         idle(100);
         assertTrue(player.isFinishing());
         assertNull(player.mediaPlayer);
+        controller.pause().stop().destroy();
+        player.workThread.join(1000);
+        assertFalse(player.workThread.isAlive());
     }
 
     @Test

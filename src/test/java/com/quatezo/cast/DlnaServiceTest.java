@@ -121,6 +121,12 @@ public class DlnaServiceTest extends CastTestBase {
         idle(1000);
         assertNotSame(first, dlna.upnp);
         assertEquals(0, first.handle);
+
+        app.sendBroadcast(new Intent("android.net.wifi.WIFI_AP_STATE_CHANGED").putExtra("wifi_state", 13));
+        idle(1000);
+        dlna.onDestroy();
+        idle(9000);
+        assertEquals(0, dlna.upnp.handle);
     }
 
     @Test

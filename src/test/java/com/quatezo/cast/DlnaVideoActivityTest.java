@@ -74,6 +74,9 @@ public class DlnaVideoActivityTest extends CastTestBase {
         work(player.workThread);
         assertEquals(90000, player.mediaPlayer.getCurrentPosition(), 100);
         assertTrue(events().contains("RelativeTimePosition=00:01:30"));
+        action(dlna, 6, "{\"Unit\":\"REL_TIME\",\"Target\":\"00:00:45.500\"}");
+        work(player.workThread);
+        assertEquals(45000, player.mediaPlayer.getCurrentPosition(), 100);
 
         AudioManager audio = (AudioManager) app.getSystemService(AudioManager.class);
         int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -83,6 +86,8 @@ public class DlnaVideoActivityTest extends CastTestBase {
         assertEquals("Volume=20", events().get(events().size() - 1));
         action(dlna, 10, "{\"DesiredVolume\":\"24\"}");
         assertEquals(24 * max / 100, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        action(dlna, 10, "{\"DesiredVolume\":\"100\"}");
+        assertEquals(24 * max / 100 + 5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
         action(dlna, 13, "{\"DesiredMute\":\"1\"}");
         assertTrue(audio.isStreamMute(AudioManager.STREAM_MUSIC));

@@ -56,6 +56,19 @@ public class MainActivityTest extends CastTestBase {
     }
 
     @Test
+    public void aHotspotThatCannotBeTurnedOnShowsTheErrorLine() {
+        shadowOf(app).grantPermissions("android.permission.WRITE_SETTINGS");
+        WifiManager wifi = app.getSystemService(WifiManager.class);
+        wifi.setWifiEnabled(true);
+        shadowOf(wifi).setWifiModifiable(false);
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        assertTrue(wifi.isWifiEnabled());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.text_ap_error).getVisibility());
+    }
+
+    @Test
     public void buttonsOpenSettingsAndThePlayerTest() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 

@@ -214,13 +214,14 @@ public class RaopServer{
 	
 	public void onRecvAudioData(short[] data, long pos) {
 
-		if(audioPlayer==null) return;
+		AudioPlayerThread player = audioPlayer;
+		if(player==null) return;
 		
 		AudioChunk chunk = new AudioChunk();
 		chunk.samples = data;
 		chunk.timestamp = pos;
 		
-		audioPlayer.queue.add(chunk);
+		player.queue.add(chunk);
 	}
 
 	public void onSetVolume(float volume){

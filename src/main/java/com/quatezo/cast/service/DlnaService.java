@@ -237,6 +237,7 @@ public class DlnaService extends Service {
     public void onDestroy() {
         Log.w(TAG, "onDestroy(), DlnaService destory!");
         super.onDestroy();
+        handler.removeMessages(15);
 
         upnp.removeDevice(mediaRenderer);
         upnp.native_stop(upnp.handle);

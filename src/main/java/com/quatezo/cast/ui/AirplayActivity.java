@@ -296,6 +296,7 @@ public class AirplayActivity extends Activity implements SurfaceHolder.Callback 
         releaseMediaPlayer();
         releaseMediaPlayer();
         AirplayService.activity = null;
+        workThread.quit();
         super.onDestroy();
     }
 
@@ -370,6 +371,7 @@ public class AirplayActivity extends Activity implements SurfaceHolder.Callback 
                 try {
                     playUrl = url;
                     this.position = position;
+                    prepared = false;
                     mediaPlayer.stop();
                     mediaPlayer.reset();
                     try {

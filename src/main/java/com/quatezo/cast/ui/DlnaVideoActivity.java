@@ -198,6 +198,7 @@ public class DlnaVideoActivity extends Activity implements SurfaceHolder.Callbac
 
         prepared = false;
         releasePlayer();
+        workThread.quit();
     }
 
     @Override
@@ -313,6 +314,8 @@ public class DlnaVideoActivity extends Activity implements SurfaceHolder.Callbac
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -491,8 +494,10 @@ public class DlnaVideoActivity extends Activity implements SurfaceHolder.Callbac
                             int volume = Integer.valueOf(volumeStr) * maxVolume / 100;
                             Log.i(logTag, "currentVolume = " + currentVolume + ", volume = " + volume);
 
-                            if (volume - currentVolume > 5) {
-                                volume = currentVolume + 500/AppCompatDelegateImpl.i.c(3);
+                            // currentVolume is a percentage, the cap counts stream steps
+                            int currentSteps = AppCompatDelegateImpl.i.u.getStreamVolume(AudioManager.STREAM_MUSIC);
+                            if (volume - currentSteps > 5) {
+                                volume = currentSteps + 5;
                             }
 
                             Log.i(logTag, "after currentVolume = " + currentVolume + ", volume = " + volume);

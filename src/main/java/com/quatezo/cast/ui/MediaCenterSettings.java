@@ -171,6 +171,8 @@ public class MediaCenterSettings extends ListActivity {
 			
 			if (item.containsKey("icon")) {
 				holder.icon.setImageResource(Integer.valueOf(item.get("icon")));
+			} else {
+				holder.icon.setImageDrawable(null);
 			}
 			
 			return convertView;
