@@ -10,8 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
-
+import app.cast.util.CastUtils;
 import app.cast.util.HttpClient;
 import app.config.DlnaConfig;
 
@@ -33,7 +32,7 @@ public class LicenseCheckTask implements Runnable {
     public void run() {
         try {
             final String channelId = owner.application.getSharedPreferences("DlnaPrefs", Context.MODE_MULTI_PROCESS).getString("ChannelId", DlnaConfig.channelId);
-            final String mac = AppCompatDelegateImpl.i.b();
+            final String mac = CastUtils.getMacAddress();
             final PackageInfo packageInfo = MainApplication.getAppPackageInfo(owner.application);
             final HashMap<String, String> parameters = new HashMap<String, String>(5);
             parameters.put("mac", mac);

@@ -5,7 +5,7 @@ import android.os.RemoteException;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import app.cast.util.CastUtils;
 
 import com.quatezo.cast.ui.MediaCenterSettings;
 
@@ -22,7 +22,7 @@ public class DisconnectClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        if (null != this.view && AppCompatDelegateImpl.i.c(settings.context, this.view.getText().toString())) {
+        if (null != this.view && CastUtils.setDeviceName(settings.context, this.view.getText().toString())) {
             settings.populateItems();
             settings.listView.setAdapter(settings.new SettingsAdapter());
             try {

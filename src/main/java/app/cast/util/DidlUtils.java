@@ -4,8 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
-
 import cn.rennefen.dlna.data.DidlLiteItem;
 
 import java.io.ByteArrayInputStream;
@@ -119,7 +117,7 @@ public final class DidlUtils {
     }
 
     public static String getDeviceId(Context context) {
-        String deviceMac = AppCompatDelegateImpl.i.b();
+        String deviceMac = CastUtils.getMacAddress();
         if (deviceMac == null || deviceMac.isEmpty()) {
             deviceMac = "123456789ABC";
         }

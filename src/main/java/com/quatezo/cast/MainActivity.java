@@ -31,11 +31,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
 import androidx.core.content.ContextCompat;
 
 import app.config.DlnaConfig;
 import app.service.IDlnaService;
+import app.cast.util.CastUtils;
 import app.cast.util.RandomStrings;
 import app.cast.util.VersionInfo;
 import app.cast.util.WifiApHelper;
@@ -126,7 +126,7 @@ public class MainActivity extends Activity
         {
             dlnaService = IDlnaService.DlnaServiceStub.asInterface(service);
             if (statusView != null) {
-                String localHost = AppCompatDelegateImpl.i.a(MainActivity.this);
+                String localHost = CastUtils.getDeviceName(MainActivity.this);
                 statusView.setText(statusView.getText() + "：" + localHost);
             }
         }
@@ -178,8 +178,8 @@ public class MainActivity extends Activity
         }
         
         // 008, create the qr image
-        String qrUrl = "http://cast1.provider.example/wx/view/v1/cast/info?mac=" + AppCompatDelegateImpl.i.b() + "&code=" + RandomStrings.randomString(4);
-        Bitmap qrImage = AppCompatDelegateImpl.i.a(qrUrl, 800, 800);
+        String qrUrl = "http://cast1.provider.example/wx/view/v1/cast/info?mac=" + CastUtils.getMacAddress() + "&code=" + RandomStrings.randomString(4);
+        Bitmap qrImage = CastUtils.createQrCode(qrUrl, 800, 800);
         ImageView imageView = findViewById(R.id.image_qr_code);
         imageView.setImageBitmap(qrImage);
 
@@ -193,7 +193,7 @@ public class MainActivity extends Activity
     public final void checkLocationPermission()
     {
         // we need fill mac addresses at first
-        DlnaConfig.deviceMac = AppCompatDelegateImpl.i.b();
+        DlnaConfig.deviceMac = CastUtils.getMacAddress();
         
         // 必须需要定位权限，否则无法获取无线地址
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -267,13 +267,13 @@ public class MainActivity extends Activity
             
             // 002, create the qr image
             String qrUrl = "https://portal.partner.example/portal.php?lang=cn&castScreen=1";
-            Bitmap qrImage = AppCompatDelegateImpl.i.a(qrUrl, 500, 500);
+            Bitmap qrImage = CastUtils.createQrCode(qrUrl, 500, 500);
             ImageView imageView = findViewById(R.id.image_portal_qr);
             imageView.setImageBitmap(qrImage);
         }
         else if ("people".equals(strProject)) {
             // 步骤1: 传入随机生成的名称
-            AppCompatDelegateImpl.i.c(MainActivity.this, "cast-" + RandomStrings.randomString(2));
+            CastUtils.setDeviceName(MainActivity.this, "cast-" + RandomStrings.randomString(2));
             // 步骤2: 设置主界面
             this.setContentView(R.layout.activity_main_people);
             // 步骤3: 左上角提示, 3秒后隐藏
@@ -326,7 +326,7 @@ public class MainActivity extends Activity
             WifiApHelper wifiApHelper = WifiApHelper.getInstance2(this);
             WifiApHelper.WifiApInfo wifiApInfo = wifiApHelper.getWifiApInfo2();
             if (wifiApInfo == null) {
-                String ssid = AppCompatDelegateImpl.i.a(this);
+                String ssid = CastUtils.getDeviceName(this);
                 if (!ssid.contains("-")) {
                     ssid = "cast2" + RandomStrings.randomString(4);
                 }
@@ -551,7 +551,7 @@ public class MainActivity extends Activity
         super.onResume();
         // 显示xxx.xxx.xxx.xxx：port和ssid信息
         if (addressView != null) {
-            addressView.setText(AppCompatDelegateImpl.i.a(this));
+            addressView.setText(CastUtils.getDeviceName(this));
         }
     }
     
@@ -624,7 +624,7 @@ public class MainActivity extends Activity
         break;
         case R.id.btn_ok:
             Log.d(className, "onButtonClick(), btn_ok");
-            AppCompatDelegateImpl.i.a(this, true);
+            CastUtils.setPrivacyAccepted(this, true);
             privacyLayout.setVisibility(View.INVISIBLE);
             bindServices();
             checkLocationPermission();
@@ -632,7 +632,7 @@ public class MainActivity extends Activity
 
         case R.id.btn_cancel:
             Log.d(className, "onButtonClick(), btn_cancel");
-            AppCompatDelegateImpl.i.a(this, false);
+            CastUtils.setPrivacyAccepted(this, false);
             privacyLayout.setVisibility(View.INVISIBLE);
             new Handler().postDelayed(new Runnable() {
                 @Override

@@ -12,11 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
-
 import app.config.CommandDispatcher;
 import app.config.DlnaConfig;
 import app.service.IDlnaService;
+import app.cast.util.CastUtils;
 
 import cn.rennefen.dlna.UPnP;
 import cn.rennefen.dlna.data.DidlLiteItem;
@@ -97,7 +96,7 @@ public class DlnaServiceTest extends CastTestBase {
     public void playReRegistersTheRendererUnderTheNewName() throws Exception {
         DlnaService dlna = bindService(app, DlnaService.class);
         long before = dlna.mediaRenderer.handle;
-        AppCompatDelegateImpl.i.c(app, "Lobby");
+        CastUtils.setDeviceName(app, "Lobby");
 
         IDlnaService.DlnaServiceStub.asInterface(dlna.binder).play();
 
@@ -135,7 +134,7 @@ public class DlnaServiceTest extends CastTestBase {
         bindService(app, DlnaService.class);
         idle(10);
 
-        assertTrue(AppCompatDelegateImpl.i.a(app).matches("Cast-1208-\\d"));
+        assertTrue(CastUtils.getDeviceName(app).matches("Cast-1208-\\d"));
         assertEquals("7", DlnaConfig.channelId);
         assertEquals("7", app.getSharedPreferences("DlnaPrefs", Context.MODE_MULTI_PROCESS).getString("ChannelId", null));
     }

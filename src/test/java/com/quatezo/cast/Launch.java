@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import app.cast.util.CastUtils;
 
 import com.quatezo.cast.service.AirplayService;
 import com.quatezo.cast.service.DlnaService;
@@ -47,7 +47,7 @@ public class Launch extends CastTestBase {
         for (Toast toast : shadowOf(app).getShownToasts()) {
             System.out.println("toast: " + ReflectionHelpers.getField(shadowOf(toast), "text"));
         }
-        System.out.println("device name: " + AppCompatDelegateImpl.i.a(app));
+        System.out.println("device name: " + CastUtils.getDeviceName(app));
 
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));

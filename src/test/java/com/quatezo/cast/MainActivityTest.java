@@ -11,7 +11,7 @@ import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import app.cast.util.CastUtils;
 
 import com.quatezo.cast.service.AirplayService;
 import com.quatezo.cast.service.DlnaService;
@@ -43,7 +43,7 @@ public class MainActivityTest extends CastTestBase {
         shadowOf(app).grantPermissions("android.permission.WRITE_SETTINGS");
         WifiManager wifi = app.getSystemService(WifiManager.class);
         ((ShadowHotspotWifiManager) Shadow.extract(wifi)).wifiApState = 13;
-        AppCompatDelegateImpl.i.c(app, "Cast-1208-3");
+        CastUtils.setDeviceName(app, "Cast-1208-3");
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 

@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import app.cast.util.CastUtils;
 
 import com.quatezo.cast.service.DlnaService;
 import com.quatezo.cast.ui.MediaCenterSettings;
@@ -42,11 +42,11 @@ public class MediaCenterSettingsTest extends CastTestBase {
 
         long renderer = dlna.mediaRenderer.handle;
         rename(settings, "");
-        assertEquals("robolectric", AppCompatDelegateImpl.i.a(app));
+        assertEquals("robolectric", CastUtils.getDeviceName(app));
         assertEquals(renderer, dlna.mediaRenderer.handle);
 
         rename(settings, "Lobby TV");
-        assertEquals("Lobby TV", AppCompatDelegateImpl.i.a(app));
+        assertEquals("Lobby TV", CastUtils.getDeviceName(app));
         assertEquals("Lobby TV", desc(settings, 0));
         assertTrue(renderer != dlna.mediaRenderer.handle);
     }

@@ -4,8 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
-
+import app.cast.util.CastUtils;
 import app.cast.util.DidlUtils;
 import app.cast.util.RandomStrings;
 import app.cast.util.SeekUtils;
@@ -68,10 +67,10 @@ public class RulesTest extends CastTestBase {
         VersionInfo.loadVersion(app);
         assertEquals("1.0.0", VersionInfo.version);
 
-        assertEquals("SetAVTransportURI", AppCompatDelegateImpl.i.b(8));
-        assertEquals("SetMute", AppCompatDelegateImpl.i.b(13));
-        assertEquals("14", AppCompatDelegateImpl.i.b(14));
-        assertEquals("0", AppCompatDelegateImpl.i.b(0));
+        assertEquals("SetAVTransportURI", CastUtils.getActionName(8));
+        assertEquals("SetMute", CastUtils.getActionName(13));
+        assertEquals("14", CastUtils.getActionName(14));
+        assertEquals("0", CastUtils.getActionName(0));
 
         assertTrue(RandomStrings.randomString(8).matches("\\d{8}"));
         assertEquals("", RandomStrings.randomString(0));

@@ -5,10 +5,9 @@ import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.util.Log;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
-
 import app.audio.AudioChunk;
 import app.audio.AudioPlayerThread;
+import app.cast.util.CastUtils;
 
 import com.quatezo.cast.service.AirplayService;
 import com.quatezo.cast.service.AirplayServiceHost;
@@ -226,16 +225,16 @@ public class RaopServer{
 
 	public void onSetVolume(float volume){
 
-        if(AppCompatDelegateImpl.i.e(AudioManager.STREAM_MUSIC) == true)
-            AppCompatDelegateImpl.i.a(AudioManager.STREAM_MUSIC, false);
+        if(CastUtils.isStreamMute(AudioManager.STREAM_MUSIC))
+            CastUtils.setStreamMute(AudioManager.STREAM_MUSIC, false);
 
-        int max = AppCompatDelegateImpl.i.c(AudioManager.STREAM_MUSIC);
+        int max = CastUtils.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         int shouldSet = (int)(max * volume);
         Log.i("RaopServer", "set volume to "+shouldSet);
-        AppCompatDelegateImpl.i.a();
-        AppCompatDelegateImpl.i.u.setStreamVolume(AudioManager.STREAM_MUSIC, (int)shouldSet, AudioManager.FLAG_VIBRATE);
+        CastUtils.checkAudioManager();
+        CastUtils.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, shouldSet, AudioManager.FLAG_VIBRATE);
 
-        AppCompatDelegateImpl.i.g(AudioManager.STREAM_MUSIC);
+        CastUtils.showVolumePanel(AudioManager.STREAM_MUSIC);
     }
 
 	public void onVideoSizeChange(int mediaW, int mediaH) {

@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.os.Handler;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import app.cast.util.CastUtils;
 
 public class MainApplication extends Application{
 
@@ -55,7 +55,7 @@ public class MainApplication extends Application{
         if(manager == null)
             throw new NullPointerException("AudioManager is null");
 
-        AppCompatDelegateImpl.i.u = manager;
+        CastUtils.audioManager = manager;
 
         // register activity callback
         super.registerActivityLifecycleCallbacks(lifecycleCallbacks);
@@ -66,6 +66,6 @@ public class MainApplication extends Application{
 
         super.onTerminate();
 
-        AppCompatDelegateImpl.i.u = null;
+        CastUtils.audioManager = null;
     }
 }

@@ -6,9 +6,8 @@ import android.content.Intent;
 import android.os.Handler;
 import android.util.Log;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
-
 import app.config.CommandDispatcher;
+import app.cast.util.CastUtils;
 
 public class OnActionBroadcastReceiver extends BroadcastReceiver {
     public static final String TAG = OnActionBroadcastReceiver.class.getName();
@@ -26,7 +25,7 @@ public class OnActionBroadcastReceiver extends BroadcastReceiver {
                 @Override
                 public void run() {
                     try {
-                        Log.i(TAG, "onReceive cmd:" + AppCompatDelegateImpl.i.b(cmdCode) + ", data:" + cmdData);
+                        Log.i(TAG, "onReceive cmd:" + CastUtils.getActionName(cmdCode) + ", data:" + cmdData);
                         CommandDispatcher.OnCmdListener listener = CommandDispatcher.listener;
                         if (listener != null) {
                             listener.onCommand(cmdCode, cmdData);

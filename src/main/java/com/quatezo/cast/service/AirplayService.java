@@ -6,7 +6,7 @@ import android.os.IBinder;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import app.cast.util.CastUtils;
 
 import com.quatezo.cast.airplay.RaopServer;
 import com.quatezo.cast.ui.AirplayActivity;
@@ -73,7 +73,7 @@ public class AirplayService extends Service {
             public void setProgress(long progress) {
             }
         });
-        raopServer.startServer(AppCompatDelegateImpl.i.a(this), hwAddress);
+        raopServer.startServer(CastUtils.getDeviceName(this), hwAddress);
 
         if(raopServer.getPort()==0){
             Toast.makeText(getApplicationContext() , "启动raop服务失败", Toast.LENGTH_SHORT).show();

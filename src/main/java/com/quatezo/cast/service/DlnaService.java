@@ -16,7 +16,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
 import androidx.core.content.ContextCompat;
 
 import com.quatezo.cast.R;
@@ -24,6 +23,7 @@ import com.quatezo.cast.R;
 import app.common.text.builder.LogTextBuilder;
 import app.config.DlnaConfig;
 import app.service.IDlnaService;
+import app.cast.util.CastUtils;
 import app.cast.util.DidlUtils;
 import app.cast.util.JsonParamUtils;
 import service.aidl.InfoProvider;
@@ -57,8 +57,8 @@ public class DlnaService extends Service {
         upnp.native_start(upnp.handle);
 
         mediaRenderer = new MediaRenderer(
-                AppCompatDelegateImpl.i.a(this),
-                AppCompatDelegateImpl.i.b(this, DidlUtils.getDeviceId(this)));
+                CastUtils.getDeviceName(this),
+                CastUtils.getDeviceUuid(this, DidlUtils.getDeviceId(this)));
         rendererDelegate = new MediaRendererDelegate();
         rendererDelegate.setOnActionListener(new MediaRendererDelegate.OnActionListener() {
             @Override
@@ -126,18 +126,18 @@ public class DlnaService extends Service {
 
                 if (roomNum != null && !roomNum.isEmpty()) {
                     String deviceName = "Cast-" + roomNum + "-" + new Random().nextInt(10);
-                    AppCompatDelegateImpl.i.c(selfContext, deviceName);
+                    CastUtils.setDeviceName(selfContext, deviceName);
 
                     // Re-register the renderer so it is announced under the new name
                     upnp.removeDevice(mediaRenderer);
                     mediaRenderer.release();
                     mediaRenderer = new MediaRenderer(
-                            AppCompatDelegateImpl.i.a(selfContext),
-                            AppCompatDelegateImpl.i.b(selfContext, DidlUtils.getDeviceId(selfContext)));
+                            CastUtils.getDeviceName(selfContext),
+                            CastUtils.getDeviceUuid(selfContext, DidlUtils.getDeviceId(selfContext)));
                     mediaRenderer.setDelegate(rendererDelegate);
                     upnp.addDevice(mediaRenderer);
 
-                    Log.d(TAG, "onServiceConnected(), enter! device name=" + AppCompatDelegateImpl.i.a(selfContext));
+                    Log.d(TAG, "onServiceConnected(), enter! device name=" + CastUtils.getDeviceName(selfContext));
 
                 }
 
@@ -181,14 +181,14 @@ public class DlnaService extends Service {
         @Override
         public void play() {
             Log.w(TAG, LogTextBuilder.create("restartMediaRenderer(), enter! ")
-                    .append(AppCompatDelegateImpl.i.a(selfContext)).toString());
+                    .append(CastUtils.getDeviceName(selfContext)).toString());
 
             upnp.removeDevice(mediaRenderer);
             mediaRenderer.release();
 
             mediaRenderer = new MediaRenderer(
-                    AppCompatDelegateImpl.i.a(selfContext),
-                    AppCompatDelegateImpl.i.b(selfContext, DidlUtils.getDeviceId(selfContext)));
+                    CastUtils.getDeviceName(selfContext),
+                    CastUtils.getDeviceUuid(selfContext, DidlUtils.getDeviceId(selfContext)));
             mediaRenderer.setDelegate(rendererDelegate);
             upnp.addDevice(mediaRenderer);
         }
@@ -302,11 +302,11 @@ public class DlnaService extends Service {
                     upnp.native_start(upnp.handle);
 
                     Log.w(TAG, LogTextBuilder.create("handleMessage(), enter! ")
-                            .append(AppCompatDelegateImpl.i.a(selfContext)).toString());
+                            .append(CastUtils.getDeviceName(selfContext)).toString());
 
                     mediaRenderer = new MediaRenderer(
-                            AppCompatDelegateImpl.i.a(selfContext),
-                            AppCompatDelegateImpl.i.b(selfContext, DidlUtils.getDeviceId(selfContext)));
+                            CastUtils.getDeviceName(selfContext),
+                            CastUtils.getDeviceUuid(selfContext, DidlUtils.getDeviceId(selfContext)));
                     mediaRenderer.setDelegate(rendererDelegate);
                     upnp.addDevice(mediaRenderer);
 
@@ -368,7 +368,7 @@ public class DlnaService extends Service {
 
     public static void sendActionBroadcast(DlnaService context, int cmdCode, String cmdData) {
         Log.i(TAG, LogTextBuilder.create("sendOnActionBroadcast cmdCode = ")
-                .append(AppCompatDelegateImpl.i.b(cmdCode))
+                .append(CastUtils.getActionName(cmdCode))
                 .append(", data = ").append(cmdData).toString());
 
         Intent intent = new Intent();

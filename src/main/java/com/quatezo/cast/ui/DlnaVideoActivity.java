@@ -26,13 +26,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
-
 import app.config.CommandDispatcher;
 import app.config.DlnaConfig;
 import app.ui.PlaybackMessageHandler;
 import app.ui.ProgressMessageHandler;
 import app.cast.util.CastReporter;
+import app.cast.util.CastUtils;
 import app.cast.util.DidlUtils;
 import app.cast.util.JsonParamUtils;
 import app.cast.util.SeekUtils;
@@ -460,7 +459,7 @@ public class DlnaVideoActivity extends Activity implements SurfaceHolder.Callbac
     public class CommandListener implements CommandDispatcher.OnCmdListener {
         @Override
         public void onCommand(int cmd, String data) {
-            Log.i(logTag, LogTextBuilder.create("onCmd cmdCode = ").append(AppCompatDelegateImpl.i.b(cmd)).append(", data = ").append(data).toString());
+            Log.i(logTag, LogTextBuilder.create("onCmd cmdCode = ").append(CastUtils.getActionName(cmd)).append(", data = ").append(data).toString());
 
             switch (cmd) {
                 // 设置音量
@@ -469,42 +468,42 @@ public class DlnaVideoActivity extends Activity implements SurfaceHolder.Callbac
                     String volumeStr = params.get("DesiredVolume");
                     Log.i(logTag, "ActionCode.SetVolume volumeStr = " + volumeStr);
 
-                    if (AppCompatDelegateImpl.i.e(3)) {
-                        AppCompatDelegateImpl.i.a(3, false);
+                    if (CastUtils.isStreamMute(AudioManager.STREAM_MUSIC)) {
+                        CastUtils.setStreamMute(AudioManager.STREAM_MUSIC, false);
                     }
 
                     if (TextUtils.isDigitsOnly(volumeStr)) {
 
                         // 设置音量
-                        AppCompatDelegateImpl.i.a();
-                        int currentVolume = AppCompatDelegateImpl.i.u.getStreamVolume(AudioManager.STREAM_MUSIC) * 100
-                                / AppCompatDelegateImpl.i.c(3);
+                        CastUtils.checkAudioManager();
+                        int currentVolume = CastUtils.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) * 100
+                                / CastUtils.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
                         // 首次进入播放，只同步一次音量
                         if (volumeSyncPending) {
                             volumeSyncPending = false;
-                            AppCompatDelegateImpl.i.g(3);
+                            CastUtils.showVolumePanel(AudioManager.STREAM_MUSIC);
                             sendRenderingControlEvent(DlnaVideoActivity.this, "Volume", currentVolume);
 
                             Log.i(logTag, "currentVolume = " + currentVolume);
 
                         } else {
 
-                            int maxVolume = AppCompatDelegateImpl.i.c(3);
+                            int maxVolume = CastUtils.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                             int volume = Integer.valueOf(volumeStr) * maxVolume / 100;
                             Log.i(logTag, "currentVolume = " + currentVolume + ", volume = " + volume);
 
                             // currentVolume is a percentage, the cap counts stream steps
-                            int currentSteps = AppCompatDelegateImpl.i.u.getStreamVolume(AudioManager.STREAM_MUSIC);
+                            int currentSteps = CastUtils.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                             if (volume - currentSteps > 5) {
                                 volume = currentSteps + 5;
                             }
 
                             Log.i(logTag, "after currentVolume = " + currentVolume + ", volume = " + volume);
-                            AppCompatDelegateImpl.i.a();
-                            AppCompatDelegateImpl.i.u.setStreamVolume(AudioManager.STREAM_MUSIC, volume,
+                            CastUtils.checkAudioManager();
+                            CastUtils.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume,
                                     AudioManager.FLAG_VIBRATE);
-                            AppCompatDelegateImpl.i.g(3);
+                            CastUtils.showVolumePanel(AudioManager.STREAM_MUSIC);
                             sendRenderingControlEvent(DlnaVideoActivity.this, "Volume", volumeStr);
                         }
                     }
@@ -513,14 +512,14 @@ public class DlnaVideoActivity extends Activity implements SurfaceHolder.Callbac
                 // 设置静音
                 case 13:
                     String muteSW = (String) JsonParamUtils.getParamValue(data, "DesiredMute", String.class);
-                    AppCompatDelegateImpl.i.a(3, !"0".equals(muteSW));
+                    CastUtils.setStreamMute(AudioManager.STREAM_MUSIC, !"0".equals(muteSW));
                     // 发送静音状态
-                    if (AppCompatDelegateImpl.i.e(3)) {
+                    if (CastUtils.isStreamMute(AudioManager.STREAM_MUSIC)) {
                         sendRenderingControlEvent(DlnaVideoActivity.this, "Mute", 1);
                     } else {
                         sendRenderingControlEvent(DlnaVideoActivity.this, "Mute", 0);
                     }
-                    AppCompatDelegateImpl.i.g(3);
+                    CastUtils.showVolumePanel(AudioManager.STREAM_MUSIC);
                     break;
 
                 // 播放

@@ -17,12 +17,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
-
 import app.service.IDlnaService;
 import app.ui.DisconnectClickListener;
 import app.ui.DismissClickListener;
 import app.ui.SettingsItemClickListener;
+import app.cast.util.CastUtils;
 import app.cast.util.VersionInfo;
 
 import com.quatezo.cast.R;
@@ -58,7 +57,7 @@ public class MediaCenterSettings extends ListActivity {
 		
 		HashMap<String, String> item = new HashMap<String, String>();
 		item.put("title", getString(R.string.devspec));
-		item.put("desc", AppCompatDelegateImpl.i.a((Context) this));
+		item.put("desc", CastUtils.getDeviceName(this));
 		item.put("icon", String.valueOf(R.drawable.ic_home_displaysettings));		
 		items.put(0, item);
 				
@@ -88,7 +87,7 @@ public class MediaCenterSettings extends ListActivity {
 		TextView textView = (TextView)dialog.findViewById(R.id.clear_time);
 		
 		if (textView != null) {
-			textView.setHint(AppCompatDelegateImpl.i.a((Context) owner));			
+			textView.setHint(CastUtils.getDeviceName(owner));			
 		}
 		
 		View view = dialog.findViewById(R.id.disconnect);
