@@ -4,8 +4,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import app.common.text.builder.LogTextBuilder;
-
 public class DidlLiteItem implements Parcelable {
     public String uri;
     public String title;
@@ -41,7 +39,7 @@ public class DidlLiteItem implements Parcelable {
 
     @Override
     public String toString() {
-        return LogTextBuilder.create("[uri : ").append(uri).append(" title : ")
+        return new StringBuilder("[uri : ").append(uri).append(" title : ")
                 .append(title).append(", creator : ").append(creator).append(", class : ")
                 .append(upnpClass).append(", res : ").append(resource).append("]").toString();
     }

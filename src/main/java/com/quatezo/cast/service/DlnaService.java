@@ -20,7 +20,6 @@ import androidx.core.content.ContextCompat;
 
 import com.quatezo.cast.R;
 
-import app.common.text.builder.LogTextBuilder;
 import app.config.DlnaConfig;
 import app.service.IDlnaService;
 import app.cast.util.CastUtils;
@@ -144,7 +143,7 @@ public class DlnaService extends Service {
                 DlnaConfig.channelId = channelId;
                 persistChannelId(selfContext, channelId);
             } catch (RemoteException e) {
-                Log.e(TAG, LogTextBuilder.create("onServiceConnected(), get roomNum exception=").append(e.getMessage()).toString());
+                Log.e(TAG, new StringBuilder("onServiceConnected(), get roomNum exception=").append(e.getMessage()).toString());
             }
         }
     };
@@ -180,7 +179,7 @@ public class DlnaService extends Service {
 
         @Override
         public void play() {
-            Log.w(TAG, LogTextBuilder.create("restartMediaRenderer(), enter! ")
+            Log.w(TAG, new StringBuilder("restartMediaRenderer(), enter! ")
                     .append(CastUtils.getDeviceName(selfContext)).toString());
 
             upnp.removeDevice(mediaRenderer);
@@ -209,7 +208,7 @@ public class DlnaService extends Service {
 
     @Override
     public void onCreate() {
-        Log.i(TAG, LogTextBuilder.create("onCreate(), enter! mUPnP=").append(upnp).toString());
+        Log.i(TAG, new StringBuilder("onCreate(), enter! mUPnP=").append(upnp).toString());
         super.onCreate();
 
         if (upnp != null) {
@@ -260,7 +259,7 @@ public class DlnaService extends Service {
     public BroadcastReceiver wifiApReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Log.i(TAG, LogTextBuilder.create("onReceive(), WifiAPHelper onReceive: ").append(intent.getAction()).toString());
+            Log.i(TAG, new StringBuilder("onReceive(), WifiAPHelper onReceive: ").append(intent.getAction()).toString());
             String action = intent.getAction();
             if ("android.net.wifi.WIFI_AP_STATE_CHANGED".equals(action)) {
                 int apState = intent.getIntExtra("wifi_state", -1);
@@ -301,7 +300,7 @@ public class DlnaService extends Service {
                     upnp = new UPnP();
                     upnp.native_start(upnp.handle);
 
-                    Log.w(TAG, LogTextBuilder.create("handleMessage(), enter! ")
+                    Log.w(TAG, new StringBuilder("handleMessage(), enter! ")
                             .append(CastUtils.getDeviceName(selfContext)).toString());
 
                     mediaRenderer = new MediaRenderer(
@@ -328,7 +327,7 @@ public class DlnaService extends Service {
         String currentURIMetaData = JsonParamUtils.getParamValue(msgJson, "CurrentURIMetaData", String.class);
         DidlLiteItem item = DidlUtils.parseDidlItem(currentURIMetaData);
 
-        Log.i(TAG, LogTextBuilder.create("doSetAVTransportURI mCurrItem = ").append(context.currentItem).toString());
+        Log.i(TAG, new StringBuilder("doSetAVTransportURI mCurrItem = ").append(context.currentItem).toString());
         Log.i(TAG, "doSetAVTransportURI item = " + item);
 
         if (context.currentItem != null) {
@@ -343,7 +342,7 @@ public class DlnaService extends Service {
     }
 
     public static void play(DlnaService context) {
-        Log.i(TAG, LogTextBuilder.create("doPlay mCurrItem = ").append(context.currentItem).toString());
+        Log.i(TAG, new StringBuilder("doPlay mCurrItem = ").append(context.currentItem).toString());
 
         if (context.currentItem != null) {
             String action = DidlUtils.resolvePlayerAction(context.currentItem);
@@ -367,7 +366,7 @@ public class DlnaService extends Service {
     }
 
     public static void sendActionBroadcast(DlnaService context, int cmdCode, String cmdData) {
-        Log.i(TAG, LogTextBuilder.create("sendOnActionBroadcast cmdCode = ")
+        Log.i(TAG, new StringBuilder("sendOnActionBroadcast cmdCode = ")
                 .append(CastUtils.getActionName(cmdCode))
                 .append(", data = ").append(cmdData).toString());
 

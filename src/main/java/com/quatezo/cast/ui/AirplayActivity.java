@@ -24,7 +24,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.common.text.builder.LogTextBuilder;
 import app.config.DlnaConfig;
 import app.cast.util.CastReporter;
 import app.cast.util.DidlUtils;
@@ -155,8 +154,8 @@ public class AirplayActivity extends Activity implements SurfaceHolder.Callback 
         playUrl = intent.getStringExtra("url");
         position = intent.getDoubleExtra("position", 0);
 
-        Log.d(tag, LogTextBuilder.create("onCreate(), url:").append(playUrl).toString());
-        Log.d(tag, LogTextBuilder.create("onCreate(), mPosition:").append(position).toString());
+        Log.d(tag, new StringBuilder("onCreate(), url:").append(playUrl).toString());
+        Log.d(tag, new StringBuilder("onCreate(), mPosition:").append(position).toString());
 
         workThread = new HandlerThread("WorkHandler");
         workThread.start();
@@ -188,7 +187,7 @@ public class AirplayActivity extends Activity implements SurfaceHolder.Callback 
                         break;
 
                         case 2: /* seek */ {
-                            Log.d(tag, LogTextBuilder.create("seek to ").append(msg.arg1 / 1000).append(" s").toString());
+                            Log.d(tag, new StringBuilder("seek to ").append(msg.arg1 / 1000).append(" s").toString());
                             seekBase = 0;
                             seekOffset = Integer.MIN_VALUE;
                             mediaPlayer.seekTo(msg.arg1);
@@ -356,7 +355,7 @@ public class AirplayActivity extends Activity implements SurfaceHolder.Callback 
             surfaceView.setZOrderOnTop(false);
             surfaceView.getHolder().setFormat(PixelFormat.TRANSPARENT);
         } else if (url == null || url.isEmpty()) {
-            Log.d(tag, LogTextBuilder.create("onNewIntent(), airplay mirroring, original mPlayUrl:").append(playUrl).toString());
+            Log.d(tag, new StringBuilder("onNewIntent(), airplay mirroring, original mPlayUrl:").append(playUrl).toString());
             this.releaseMediaPlayer();
             if(playUrl != null && !playUrl.isEmpty()) {
                 surfaceView.setVisibility(View.GONE);
@@ -393,7 +392,7 @@ public class AirplayActivity extends Activity implements SurfaceHolder.Callback 
 
     @Override
     public void onPause() {
-        Log.d(tag, LogTextBuilder.create("onPause(), enter, url:").append(playUrl).toString());
+        Log.d(tag, new StringBuilder("onPause(), enter, url:").append(playUrl).toString());
         super.onPause();
         uiHandler.removeMessages(5);
         uiHandler.sendEmptyMessageDelayed(5, 5 * 1000);
@@ -421,7 +420,7 @@ public class AirplayActivity extends Activity implements SurfaceHolder.Callback 
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        Log.d(tag, LogTextBuilder.create("surfaceCreated(), enter! mMediaPlayer=").append(mediaPlayer).toString());
+        Log.d(tag, new StringBuilder("surfaceCreated(), enter! mMediaPlayer=").append(mediaPlayer).toString());
         if(mediaPlayer == null){
             AirplayService.instance.raopServer.setSurface(holder.getSurface());
         }else{
@@ -448,7 +447,7 @@ public class AirplayActivity extends Activity implements SurfaceHolder.Callback 
     }
 
     public final void fixLayout() {
-        Log.d(tag, LogTextBuilder.create("doFix(), screen: ").append(screenWidth).append("x").append(screenHeight).toString());
+        Log.d(tag, new StringBuilder("doFix(), screen: ").append(screenWidth).append("x").append(screenHeight).toString());
         boolean canChange = false;
         ViewGroup.LayoutParams params = surfaceView.getLayoutParams();
         params.width = screenWidth;
@@ -484,7 +483,7 @@ public class AirplayActivity extends Activity implements SurfaceHolder.Callback 
     public class PlayerListener implements IMediaPlayer.OnPreparedListener, IMediaPlayer.OnErrorListener, IMediaPlayer.OnInfoListener, IMediaPlayer.OnSeekCompleteListener, IMediaPlayer.OnCompletionListener {
         @Override
         public void onPrepared(IMediaPlayer mp) {
-            Log.d(tag, LogTextBuilder.create("onPrepared(), duration:").append(mp.getDuration()).toString());
+            Log.d(tag, new StringBuilder("onPrepared(), duration:").append(mp.getDuration()).toString());
             long duration = mp.getDuration();
             positionText.setText("00:00:00");
             durationText.setText(DidlUtils.formatDuration(duration));
@@ -516,7 +515,7 @@ public class AirplayActivity extends Activity implements SurfaceHolder.Callback 
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(AirplayActivity.this, LogTextBuilder.create("Error(").append(what).append(", ").append(extra).append(")").toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(AirplayActivity.this, new StringBuilder("Error(").append(what).append(", ").append(extra).append(")").toString(), Toast.LENGTH_SHORT).show();
                 }
             });
             return false;

@@ -35,7 +35,6 @@ import app.cast.util.CastUtils;
 import app.cast.util.DidlUtils;
 import app.cast.util.JsonParamUtils;
 import app.cast.util.SeekUtils;
-import app.common.text.builder.LogTextBuilder;
 import app.seekbar.BubbleSeekBarConfig;
 
 import cn.rennefen.dlna.data.DidlLiteItem;
@@ -358,7 +357,7 @@ public class DlnaVideoActivity extends Activity implements SurfaceHolder.Callbac
 
             uiHandler.post(new Runnable() {
                 public void run() {
-                    Toast.makeText(DlnaVideoActivity.this, LogTextBuilder.create("Error(").append(what).append(", ").append(extra).append(")").toString(),
+                    Toast.makeText(DlnaVideoActivity.this, new StringBuilder("Error(").append(what).append(", ").append(extra).append(")").toString(),
                             Toast.LENGTH_SHORT).show();
                 }
             });
@@ -394,7 +393,7 @@ public class DlnaVideoActivity extends Activity implements SurfaceHolder.Callbac
         public void onPrepared(IMediaPlayer mp) {
             // 获取总时常
             durationMs = mp.getDuration();
-            Log.d(logTag, LogTextBuilder.create("onPrepared(), duration:").append(durationMs).toString());
+            Log.d(logTag, new StringBuilder("onPrepared(), duration:").append(durationMs).toString());
             // 发送总时长
             sendAvtEvent(DlnaVideoActivity.this, "CurrentTrackDuration", DidlUtils.formatDuration(durationMs));
             sendTransportState("PLAYING");
@@ -459,7 +458,7 @@ public class DlnaVideoActivity extends Activity implements SurfaceHolder.Callbac
     public class CommandListener implements CommandDispatcher.OnCmdListener {
         @Override
         public void onCommand(int cmd, String data) {
-            Log.i(logTag, LogTextBuilder.create("onCmd cmdCode = ").append(CastUtils.getActionName(cmd)).append(", data = ").append(data).toString());
+            Log.i(logTag, new StringBuilder("onCmd cmdCode = ").append(CastUtils.getActionName(cmd)).append(", data = ").append(data).toString());
 
             switch (cmd) {
                 // 设置音量
@@ -590,7 +589,7 @@ public class DlnaVideoActivity extends Activity implements SurfaceHolder.Callbac
      * 修改视图并立即更新UI
      */
     public final void updateVideoLayout() {
-        Log.d(logTag, LogTextBuilder.create("doFix(), screen: ")
+        Log.d(logTag, new StringBuilder("doFix(), screen: ")
                 .append(screenWidth)
                 .append("x")
                 .append(screenHeight)
