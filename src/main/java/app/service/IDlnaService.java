@@ -23,10 +23,10 @@ public interface IDlnaService extends IInterface {
     abstract static class DlnaServiceStub extends Binder implements app.service.IDlnaService {
         private static final String DESCRIPTOR = "com.quatezo.cast.service.IDlnaService";
         private static final int TRANSACTION_getDevices = 3;
-        private static final int TRANSACTION_isClosed = 2;
-        private static final int TRANSACTION_openDlnaSession = 1;
-        private static final int TRANSACTION_closeDlnaSession = 4;
-        private static final int TRANSACTION_disconnectDlnaDevice = 5;
+        private static final int TRANSACTION_isConnected = 2;
+        private static final int TRANSACTION_play = 1;
+        private static final int TRANSACTION_stop = 4;
+        private static final int TRANSACTION_disconnect = 5;
 
         public DlnaServiceStub() {
             attachInterface(this, DESCRIPTOR);
@@ -55,13 +55,13 @@ public interface IDlnaService extends IInterface {
                     replyOut.writeString(DESCRIPTOR);
                     return true;
                 }
-                case TRANSACTION_openDlnaSession: {
+                case TRANSACTION_play: {
                     dataIn.enforceInterface(DESCRIPTOR);
                     play();
                     replyOut.writeNoException();
                     return true;
                 }
-                case TRANSACTION_isClosed: {
+                case TRANSACTION_isConnected: {
                     dataIn.enforceInterface(DESCRIPTOR);
                     final boolean result = isConnected();
                     replyOut.writeNoException();
@@ -75,13 +75,13 @@ public interface IDlnaService extends IInterface {
                     replyOut.writeStringList(devices);
                     return true;
                 }
-                case TRANSACTION_closeDlnaSession: {
+                case TRANSACTION_stop: {
                     dataIn.enforceInterface(DESCRIPTOR);
                     stop();
                     replyOut.writeNoException();
                     return true;
                 }
-                case TRANSACTION_disconnectDlnaDevice: {
+                case TRANSACTION_disconnect: {
                     dataIn.enforceInterface(DESCRIPTOR);
                     disconnect();
                     replyOut.writeNoException();
@@ -111,7 +111,7 @@ public interface IDlnaService extends IInterface {
                 Parcel replyOut = Parcel.obtain();
                 try {
                     dataIn.writeInterfaceToken(DESCRIPTOR);
-                    remote.transact(TRANSACTION_openDlnaSession, dataIn, replyOut, 0);
+                    remote.transact(TRANSACTION_play, dataIn, replyOut, 0);
                     replyOut.readException();
                 } finally {
                     replyOut.recycle();
@@ -126,7 +126,7 @@ public interface IDlnaService extends IInterface {
                 boolean result = false;
                 try {
                     dataIn.writeInterfaceToken(DESCRIPTOR);
-                    remote.transact(TRANSACTION_isClosed, dataIn, replyOut, 0);
+                    remote.transact(TRANSACTION_isConnected, dataIn, replyOut, 0);
                     replyOut.readException();
                     result = replyOut.readInt() != 0;
                 } finally {
@@ -159,7 +159,7 @@ public interface IDlnaService extends IInterface {
                 Parcel replyOut = Parcel.obtain();
                 try {
                     dataIn.writeInterfaceToken(DESCRIPTOR);
-                    remote.transact(TRANSACTION_closeDlnaSession, dataIn, replyOut, 0);
+                    remote.transact(TRANSACTION_stop, dataIn, replyOut, 0);
                     replyOut.readException();
                 } finally {
                     replyOut.recycle();
@@ -173,7 +173,7 @@ public interface IDlnaService extends IInterface {
                 Parcel replyOut = Parcel.obtain();
                 try {
                     dataIn.writeInterfaceToken(DESCRIPTOR);
-                    remote.transact(TRANSACTION_disconnectDlnaDevice, dataIn, replyOut, 0);
+                    remote.transact(TRANSACTION_disconnect, dataIn, replyOut, 0);
                     replyOut.readException();
                 } finally {
                     replyOut.recycle();

@@ -18,11 +18,11 @@ public class PlaybackMessageHandler implements Handler.Callback {
     public boolean handleMessage(Message message) {
         switch (message.what) {
             case 3: // toggle play / pause
-                final int position = message.arg1;
-                final boolean toPlay = (1 == position);
+                final int playFlag = message.arg1;
+                final boolean toPlay = (1 == playFlag);
                 final boolean playing = activity.mediaPlayer.isPlaying();
 
-                Log.d(activity.logTag, "handleMessage(), toPlayFlg:" + position + ", playing:" + playing);
+                Log.d(activity.logTag, "handleMessage(), toPlayFlg:" + playFlag + ", playing:" + playing);
                 if (toPlay && !playing) {
                     activity.mediaPlayer.start();
                     activity.uiHandler.removeMessages(2);
@@ -43,9 +43,9 @@ public class PlaybackMessageHandler implements Handler.Callback {
                 break;
             case 1: // step the pending seek position
                 if (0 == activity.lastPositionMs) activity.lastPositionMs = activity.mediaPlayer.getCurrentPosition();
-                if (Integer.MIN_VALUE == activity.lastCmdCode) activity.lastCmdCode = 0;
-                activity.lastCmdCode += (message.arg1 > 0) ? 10000 : -10000;
-                final int time = (int) (activity.lastPositionMs + activity.lastCmdCode);
+                if (Integer.MIN_VALUE == activity.seekOffset) activity.seekOffset = 0;
+                activity.seekOffset += (message.arg1 > 0) ? 10000 : -10000;
+                final int time = (int) (activity.lastPositionMs + activity.seekOffset);
 
                 activity.uiHandler.removeMessages(3);
                 activity.uiHandler.sendMessage(activity.uiHandler.obtainMessage(1, time, -1));
@@ -65,7 +65,7 @@ public class PlaybackMessageHandler implements Handler.Callback {
             case 2: // seek
                 Log.d(activity.logTag, "seek to " + (message.arg1 / 1000) + " s");
                 activity.lastPositionMs = 0;
-                activity.lastCmdCode = Integer.MIN_VALUE;
+                activity.seekOffset = Integer.MIN_VALUE;
                 activity.mediaPlayer.seekTo(message.arg1);
                 activity.uiHandler.removeMessages(3);
                 activity.uiHandler.sendMessageDelayed(activity.uiHandler.obtainMessage(3), 60000);

@@ -54,7 +54,7 @@ public class WifiApHelper {
         new IntentFilter().addAction("android.net.wifi.WIFI_AP_STATE_CHANGED");
     }
 
-    public static WifiApHelper getInstance2(Context context) {
+    public static WifiApHelper getInstance(Context context) {
         if (instance == null) {
             if (context == null) {
                 Log.e("WifiAPHelper", "getInstance(), context is null!");
@@ -89,7 +89,7 @@ public class WifiApHelper {
         return state;
     }
 
-    public WifiApInfo getWifiApInfo2() {
+    public WifiApInfo getWifiApInfo() {
         StringBuilder stringBuilder;
         WifiApInfo wifiApInfo = null;
         if (appContext.checkCallingOrSelfPermission("android.permission.WRITE_SETTINGS") != 0) {

@@ -154,7 +154,7 @@ public class MainActivity extends Activity
      * @brief fill the network name and the qr image
      * 
      */
-    public final void fillInfoView2()
+    public final void fillInfoView()
     {
         // 007, show wifi ssid on the UI
         String networkName = null;
@@ -202,7 +202,7 @@ public class MainActivity extends Activity
             }
         }
         else {
-            fillInfoView2();
+            fillInfoView();
         }
     }
     
@@ -323,8 +323,8 @@ public class MainActivity extends Activity
             // 步骤1: 设置布局
             this.setContentView(R.layout.activity_main);
             // 007, create wifi hotspot if access point can't be found or opened
-            WifiApHelper wifiApHelper = WifiApHelper.getInstance2(this);
-            WifiApHelper.WifiApInfo wifiApInfo = wifiApHelper.getWifiApInfo2();
+            WifiApHelper wifiApHelper = WifiApHelper.getInstance(this);
+            WifiApHelper.WifiApInfo wifiApInfo = wifiApHelper.getWifiApInfo();
             if (wifiApInfo == null) {
                 String ssid = CastUtils.getDeviceName(this);
                 if (!ssid.contains("-")) {
@@ -394,7 +394,7 @@ public class MainActivity extends Activity
                 }
                 // set wifi ap successfully, so reload the hotspot info
                 if (result) {
-                    wifiApInfo = wifiApHelper.getWifiApInfo2();
+                    wifiApInfo = wifiApHelper.getWifiApInfo();
                 }
             }
             // 008, check wifi hotspot status, turn it on if it is neither enabling (12) nor enabled (13)
@@ -402,7 +402,7 @@ public class MainActivity extends Activity
                 if (wifiApHelper.getWifiApState() != 12
                         && wifiApHelper.getWifiApState() != 13) {
                     Log.i(className, "onCreate(), open wifi host ap first");
-                    WifiApHelper wifiHelper = WifiApHelper.getInstance2(this);
+                    WifiApHelper wifiHelper = WifiApHelper.getInstance(this);
                     // first check network status, only network discon, we can open wifi hotspot
                     boolean result = false;
                     NetworkInfo networkInfoWifi = wifiHelper.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
@@ -498,7 +498,7 @@ public class MainActivity extends Activity
             Log.d(className, "onDestroy(), close wifi host ap");
             hotspotOpened = false;
             
-            WifiApHelper wifiApHelper = WifiApHelper.getInstance2(this);
+            WifiApHelper wifiApHelper = WifiApHelper.getInstance(this);
             // 11: wifi ap disabled
             if (wifiApHelper.getWifiApState() != 11) {
                 try {
@@ -531,7 +531,7 @@ public class MainActivity extends Activity
         if (requestCode == 201) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // 填充控制面板信息
-                fillInfoView2();
+                fillInfoView();
                 
             } else {
                 Toast.makeText(this, "未开启定位权限,请到设置去开启权限", Toast.LENGTH_SHORT).show();

@@ -46,10 +46,10 @@ public class RaopServer{
 		native_surfaceChange(width, height);
 	}
 	
-	public void startServer(String mac, byte[] vfile) {
+	public void startServer(String name, byte[] hwAddress) {
 		
 		if(mServerId == 0)
-			mServerId = native_start(mac, vfile);
+			mServerId = native_start(name, hwAddress);
 		
 		audioPlayer = new AudioPlayerThread();
 		audioPlayer.start();
@@ -125,7 +125,7 @@ public class RaopServer{
 	
 	public final native void native_setSurface(Object o);
 	public final native void native_surfaceChange(int width, int height);
-	public final native long native_start(String mac, byte[] vfile);
+	public final native long native_start(String name, byte[] hwAddress);
 	public final native void native_stop(long serverId);
 	public final native int native_getPort(long serverId);
 	
@@ -195,7 +195,7 @@ public class RaopServer{
                         }
                     }
                 }
-                else if(position>0) activity.seek2(position);
+                else if(position>0) activity.seekTo(position);
             }
             else {
                 if (position > 0) AirplayService.rate = position;

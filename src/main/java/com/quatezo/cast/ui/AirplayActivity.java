@@ -68,7 +68,7 @@ public class AirplayActivity extends Activity implements SurfaceHolder.Callback 
 
     public long lastBackPressTime = -1L;
 
-    public void seek2(double rate) {
+    public void seekTo(double rate) {
         if (mediaPlayer != null) {
             if (prepared) {
                 workHandler.removeMessages(2);
@@ -283,7 +283,7 @@ public class AirplayActivity extends Activity implements SurfaceHolder.Callback 
         }
         AirplayService.activity = this;
         if(AirplayService.rate > 0){
-            seek2(AirplayService.rate);
+            seekTo(AirplayService.rate);
             AirplayService.rate = 0;
         }
     }

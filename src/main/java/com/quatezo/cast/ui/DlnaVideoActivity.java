@@ -86,7 +86,7 @@ public class DlnaVideoActivity extends Activity implements SurfaceHolder.Callbac
 
     // 首次连接，同步一次音量
     public boolean volumeSyncPending = true;
-    public int lastCmdCode = Integer.MIN_VALUE;
+    public int seekOffset = Integer.MIN_VALUE;
 
     public long lastBackPressTime = -1;
 
