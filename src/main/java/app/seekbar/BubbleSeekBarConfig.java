@@ -44,47 +44,47 @@ public class BubbleSeekBarConfig {
     }
 
     public void apply() {
-        mSeekBar.b = this.minValue;
-        mSeekBar.c_4 = this.maxValue;
-        mSeekBar.d = this.currentValue;
-        mSeekBar.e = this.showSectionText;
-        mSeekBar.f = this.sectionCount;
-        mSeekBar.g = this.sectionTextSize;
-        mSeekBar.h = this.sectionTextColor;
-        mSeekBar.i = this.thumbRadius;
-        mSeekBar.j = this.trackSize;
-        mSeekBar.k = this.trackColor;
-        mSeekBar.l = this.secondTrackSize;
-        mSeekBar.m = this.secondTrackColor;
-        mSeekBar.n = this.autoAdjustSectionMark;
-        mSeekBar.o = this.showThumbText;
-        mSeekBar.p = this.alwaysShowBubble;
-        mSeekBar.q = this.bubbleRadius;
-        mSeekBar.r = this.bubbleColor;
-        mSeekBar.s = this.bubbleTextSize;
-        mSeekBar.t = this.bubbleTextColor;
-        mSeekBar.u = this.touchToSeek;
-        mSeekBar.v = this.touchRadius;
-        mSeekBar.w = this.padding;
-        mSeekBar.x = this.reverse;
-        mSeekBar.B = this.animDuration;
-        mSeekBar.y = this.rtl;
-        mSeekBar.z = this.enableSlide;
-        mSeekBar.A = this.enabled;
-        mSeekBar.G = this.sectionOffset;
-        mSeekBar.H = this.mainColor;
-        mSeekBar.I = this.mainOffset;
-        mSeekBar.C = this.thumbColor;
-        mSeekBar.D = this.thumbOffset;
-        mSeekBar.E = this.showBubble;
-        mSeekBar.F = this.bubbleOffset;
-        mSeekBar.f();
-        mSeekBar.d();
-        if (mSeekBar.U != null) {
-            mSeekBar.U.a(mSeekBar, mSeekBar.getProgress(), mSeekBar.getProgressFloat(), false);
-            mSeekBar.U.b(mSeekBar, mSeekBar.getProgress(), mSeekBar.getProgressFloat(), false);
+        mSeekBar.minValue = this.minValue;
+        mSeekBar.maxValue = this.maxValue;
+        mSeekBar.currentValue = this.currentValue;
+        mSeekBar.showSectionText = this.showSectionText;
+        mSeekBar.sectionCount = this.sectionCount;
+        mSeekBar.sectionTextSize = this.sectionTextSize;
+        mSeekBar.sectionTextColor = this.sectionTextColor;
+        mSeekBar.thumbRadius = this.thumbRadius;
+        mSeekBar.trackSize = this.trackSize;
+        mSeekBar.trackColor = this.trackColor;
+        mSeekBar.secondTrackSize = this.secondTrackSize;
+        mSeekBar.secondTrackColor = this.secondTrackColor;
+        mSeekBar.autoAdjustSectionMark = this.autoAdjustSectionMark;
+        mSeekBar.showThumbText = this.showThumbText;
+        mSeekBar.alwaysShowBubble = this.alwaysShowBubble;
+        mSeekBar.bubbleRadius = this.bubbleRadius;
+        mSeekBar.bubbleColor = this.bubbleColor;
+        mSeekBar.bubbleTextSize = this.bubbleTextSize;
+        mSeekBar.bubbleTextColor = this.bubbleTextColor;
+        mSeekBar.touchToSeek = this.touchToSeek;
+        mSeekBar.touchRadius = this.touchRadius;
+        mSeekBar.padding = this.padding;
+        mSeekBar.reverse = this.reverse;
+        mSeekBar.animDuration = this.animDuration;
+        mSeekBar.rtl = this.rtl;
+        mSeekBar.enableSlide = this.enableSlide;
+        mSeekBar.enabled = this.enabled;
+        mSeekBar.sectionOffset = this.sectionOffset;
+        mSeekBar.mainColor = this.mainColor;
+        mSeekBar.mainOffset = this.mainOffset;
+        mSeekBar.thumbColor = this.thumbColor;
+        mSeekBar.thumbOffset = this.thumbOffset;
+        mSeekBar.showBubble = this.showBubble;
+        mSeekBar.bubbleOffset = this.bubbleOffset;
+        mSeekBar.orderValues();
+        mSeekBar.measureTrack();
+        if (mSeekBar.progressListener != null) {
+            mSeekBar.progressListener.onProgressChanged(mSeekBar, mSeekBar.getProgress(), mSeekBar.getProgressFloat(), false);
+            mSeekBar.progressListener.onProgressSet(mSeekBar, mSeekBar.getProgress(), mSeekBar.getProgressFloat(), false);
         }
-        mSeekBar.m0 = null;
+        mSeekBar.progressText = null;
         mSeekBar.requestLayout();
     }
 }

@@ -18,58 +18,58 @@ import app.seekbar.SystemUtil;
 public class BubbleSeekBar extends View {
 
     // min, max and progress
-    public float b;
-    public float c_4 = 100;
-    public float d;
-    public boolean e;
-    public int f;
-    public int g;
-    public int h;
+    public float minValue;
+    public float maxValue = 100;
+    public float currentValue;
+    public boolean showSectionText;
+    public int sectionCount;
+    public int sectionTextSize;
+    public int sectionTextColor;
     // thumb radius, track size and colour, second track size and colour
-    public int i = SystemUtil.dp2px(8);
-    public int j = SystemUtil.dp2px(2);
-    public int k = Color.GRAY;
-    public int l = SystemUtil.dp2px(4);
-    public int m = Color.WHITE;
-    public boolean n;
-    public boolean o;
-    public boolean p;
-    public int q;
-    public int r;
-    public int s;
-    public int t;
-    public boolean u;
-    public int v;
-    public int w;
-    public boolean x;
-    public boolean y;
-    public boolean z;
-    public boolean A = true;
-    public long B;
-    public boolean C;
-    public long D;
-    public boolean E;
-    public boolean F;
-    public int G;
-    public int H;
-    public int I;
+    public int thumbRadius = SystemUtil.dp2px(8);
+    public int trackSize = SystemUtil.dp2px(2);
+    public int trackColor = Color.GRAY;
+    public int secondTrackSize = SystemUtil.dp2px(4);
+    public int secondTrackColor = Color.WHITE;
+    public boolean autoAdjustSectionMark;
+    public boolean showThumbText;
+    public boolean alwaysShowBubble;
+    public int bubbleRadius;
+    public int bubbleColor;
+    public int bubbleTextSize;
+    public int bubbleTextColor;
+    public boolean touchToSeek;
+    public int touchRadius;
+    public int padding;
+    public boolean reverse;
+    public boolean rtl;
+    public boolean enableSlide;
+    public boolean enabled = true;
+    public long animDuration;
+    public boolean thumbColor;
+    public long thumbOffset;
+    public boolean showBubble;
+    public boolean bubbleOffset;
+    public int sectionOffset;
+    public int mainColor;
+    public int mainOffset;
 
     // the progress listener
-    public OnProgressChangedListener U;
+    public OnProgressChangedListener progressListener;
 
     // the text of the progress, made again when the values change
-    public String m0;
+    public String progressText;
 
-    // the track's ends, worked out by d()
+    // the track's ends, worked out by measureTrack()
     public float trackStart;
     public float trackEnd;
 
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public interface OnProgressChangedListener {
-        void a(BubbleSeekBar bar, int progress, float progressFloat, boolean fromUser);
+        void onProgressChanged(BubbleSeekBar bar, int progress, float progressFloat, boolean fromUser);
 
-        void b(BubbleSeekBar bar, int progress, float progressFloat, boolean fromUser);
+        void onProgressSet(BubbleSeekBar bar, int progress, float progressFloat, boolean fromUser);
     }
 
     public BubbleSeekBar(Context context, AttributeSet attrs) {
@@ -78,103 +78,103 @@ public class BubbleSeekBar extends View {
 
     public BubbleSeekBarConfig getConfigBuilder() {
         BubbleSeekBarConfig config = new BubbleSeekBarConfig(this);
-        config.minValue = b;
-        config.maxValue = c_4;
-        config.currentValue = d;
-        config.showSectionText = e;
-        config.sectionCount = f;
-        config.sectionTextSize = g;
-        config.sectionTextColor = h;
-        config.thumbRadius = i;
-        config.trackSize = j;
-        config.trackColor = k;
-        config.secondTrackSize = l;
-        config.secondTrackColor = m;
-        config.autoAdjustSectionMark = n;
-        config.showThumbText = o;
-        config.alwaysShowBubble = p;
-        config.bubbleRadius = q;
-        config.bubbleColor = r;
-        config.bubbleTextSize = s;
-        config.bubbleTextColor = t;
-        config.touchToSeek = u;
-        config.touchRadius = v;
-        config.padding = w;
-        config.reverse = x;
-        config.animDuration = B;
-        config.rtl = y;
-        config.enableSlide = z;
-        config.enabled = A;
-        config.sectionOffset = G;
-        config.mainColor = H;
-        config.mainOffset = I;
-        config.thumbColor = C;
-        config.thumbOffset = D;
-        config.showBubble = E;
-        config.bubbleOffset = F;
+        config.minValue = minValue;
+        config.maxValue = maxValue;
+        config.currentValue = currentValue;
+        config.showSectionText = showSectionText;
+        config.sectionCount = sectionCount;
+        config.sectionTextSize = sectionTextSize;
+        config.sectionTextColor = sectionTextColor;
+        config.thumbRadius = thumbRadius;
+        config.trackSize = trackSize;
+        config.trackColor = trackColor;
+        config.secondTrackSize = secondTrackSize;
+        config.secondTrackColor = secondTrackColor;
+        config.autoAdjustSectionMark = autoAdjustSectionMark;
+        config.showThumbText = showThumbText;
+        config.alwaysShowBubble = alwaysShowBubble;
+        config.bubbleRadius = bubbleRadius;
+        config.bubbleColor = bubbleColor;
+        config.bubbleTextSize = bubbleTextSize;
+        config.bubbleTextColor = bubbleTextColor;
+        config.touchToSeek = touchToSeek;
+        config.touchRadius = touchRadius;
+        config.padding = padding;
+        config.reverse = reverse;
+        config.animDuration = animDuration;
+        config.rtl = rtl;
+        config.enableSlide = enableSlide;
+        config.enabled = enabled;
+        config.sectionOffset = sectionOffset;
+        config.mainColor = mainColor;
+        config.mainOffset = mainOffset;
+        config.thumbColor = thumbColor;
+        config.thumbOffset = thumbOffset;
+        config.showBubble = showBubble;
+        config.bubbleOffset = bubbleOffset;
         return config;
     }
 
     // puts min, max and progress in order
-    public void f() {
-        if (b > c_4) {
-            float min = c_4;
-            c_4 = b;
-            b = min;
+    public void orderValues() {
+        if (minValue > maxValue) {
+            float min = maxValue;
+            maxValue = minValue;
+            minValue = min;
         }
-        d = Math.max(b, Math.min(c_4, d));
+        currentValue = Math.max(minValue, Math.min(maxValue, currentValue));
     }
 
     // works out the track's ends from the view's width and the thumb
-    public void d() {
-        int inset = Math.max(i, w);
+    public void measureTrack() {
+        int inset = Math.max(thumbRadius, padding);
         trackStart = getPaddingLeft() + inset;
         trackEnd = Math.max(trackStart, getWidth() - getPaddingRight() - inset);
     }
 
     public int getProgress() {
-        return Math.round(d);
+        return Math.round(currentValue);
     }
 
     public float getProgressFloat() {
-        return d;
+        return currentValue;
     }
 
     public void setProgress(float progress) {
-        d = progress;
-        f();
-        m0 = null;
+        currentValue = progress;
+        orderValues();
+        progressText = null;
         invalidate();
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), 2 * i + getPaddingTop() + getPaddingBottom());
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), 2 * thumbRadius + getPaddingTop() + getPaddingBottom());
     }
 
     @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
-        d();
+    protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+        super.onSizeChanged(width, height, oldWidth, oldHeight);
+        measureTrack();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float y = getHeight() / 2f;
-        float range = c_4 - b;
-        float thumbX = trackStart + (range > 0 ? (d - b) / range : 0) * (trackEnd - trackStart);
-        paint.setColor(k);
-        paint.setStrokeWidth(j);
-        canvas.drawLine(thumbX, y, trackEnd, y, paint);
-        paint.setColor(m);
-        paint.setStrokeWidth(l);
-        canvas.drawLine(trackStart, y, thumbX, y, paint);
-        canvas.drawCircle(thumbX, y, i, paint);
-        if (o) {
-            if (m0 == null) {
-                m0 = String.valueOf(getProgress());
+        float centerY = getHeight() / 2f;
+        float range = maxValue - minValue;
+        float thumbX = trackStart + (range > 0 ? (currentValue - minValue) / range : 0) * (trackEnd - trackStart);
+        paint.setColor(trackColor);
+        paint.setStrokeWidth(trackSize);
+        canvas.drawLine(thumbX, centerY, trackEnd, centerY, paint);
+        paint.setColor(secondTrackColor);
+        paint.setStrokeWidth(secondTrackSize);
+        canvas.drawLine(trackStart, centerY, thumbX, centerY, paint);
+        canvas.drawCircle(thumbX, centerY, thumbRadius, paint);
+        if (showThumbText) {
+            if (progressText == null) {
+                progressText = String.valueOf(getProgress());
             }
-            canvas.drawText(m0, thumbX, y - i, paint);
+            canvas.drawText(progressText, thumbX, centerY - thumbRadius, paint);
         }
     }
 }
