@@ -156,7 +156,7 @@ public class MainActivity extends Activity
      */
     public final void fillInfoView()
     {
-        // 007, show wifi ssid on the UI
+        // show wifi ssid on the UI
         String networkName = null;
         TextView networkNameView = findViewById(R.id.network_name);
         WifiManager wm = (WifiManager) getSystemService(WIFI_SERVICE);
@@ -177,7 +177,7 @@ public class MainActivity extends Activity
             networkNameView.setText(txt + "，网络名称：" + networkName);
         }
         
-        // 008, create the qr image
+        // create the qr image
         String qrUrl = "http://cast1.provider.example/wx/view/v1/cast/info?mac=" + CastUtils.getMacAddress() + "&code=" + RandomStrings.randomString(4);
         Bitmap qrImage = CastUtils.createQrCode(qrUrl, 800, 800);
         ImageView imageView = findViewById(R.id.image_qr_code);
@@ -232,7 +232,7 @@ public class MainActivity extends Activity
     public void onCreate(Bundle savedInstanceState)
     {
         // ////////////////////////////////////////////////////////////////////////
-        // 001, read from the build data
+        // read from the build data
         // ////////////////////////////////////////////////////////////////////////
         Log.d(className, "onCreate(), enter!");
         
@@ -257,26 +257,26 @@ public class MainActivity extends Activity
         Log.i(className, "onCreate(), screen width:" + dm.widthPixels + ", height:" + dm.heightPixels + ", sw: " + dm.heightPixels / dm.density + ", project:" + strProject + ", type:" + DlnaConfig.type + ", channelId:" + strChannelId);
         
         // ////////////////////////////////////////////////////////////////////////
-        // 002, check user config parameters
+        // check user config parameters
         // ////////////////////////////////////////////////////////////////////////
         boolean bNeedBind = true;
         if ("BYPullman".equals(strProject)) {
-            // 001, 设置主界面, 获取网络地址的控件
+            // 设置主界面, 获取网络地址的控件
             this.setContentView(R.layout.activity_main_bypullman);
             addressView = findViewById(R.id.txt_address);
             
-            // 002, create the qr image
+            // create the qr image
             String qrUrl = "https://portal.partner.example/portal.php?lang=cn&castScreen=1";
             Bitmap qrImage = CastUtils.createQrCode(qrUrl, 500, 500);
             ImageView imageView = findViewById(R.id.image_portal_qr);
             imageView.setImageBitmap(qrImage);
         }
         else if ("people".equals(strProject)) {
-            // 步骤1: 传入随机生成的名称
+            // 传入随机生成的名称
             CastUtils.setDeviceName(MainActivity.this, "cast-" + RandomStrings.randomString(2));
-            // 步骤2: 设置主界面
+            // 设置主界面
             this.setContentView(R.layout.activity_main_people);
-            // 步骤3: 左上角提示, 3秒后隐藏
+            // 左上角提示, 3秒后隐藏
             final LinearLayout hintLayout = findViewById(R.id.layout_hint_image);
             if (strChannelId.equals("1")) {
                 hintLayout.setVisibility(View.VISIBLE);
@@ -292,19 +292,19 @@ public class MainActivity extends Activity
                     }
                 }, 3000);
             }
-            // 步骤4: 获取网路地址的控件, 并设置提示语
+            // 获取网路地址的控件, 并设置提示语
             statusView = findViewById(R.id.txt_state);
-            // 步骤5: 版本号显示
+            // 版本号显示
             VersionInfo.loadVersion(this);
             TextView verView = findViewById(R.id.txt_version);
             verView.setText("软件版本：V"+ VersionInfo.version+"    " + verView.getText());
-            // 步骤6: 隐私政策提示框
+            // 隐私政策提示框
             boolean bPrivacy = getSharedPreferences("DlnaPrefs", Activity.MODE_MULTI_PROCESS)
                     .getBoolean("Privacy", false);
             privacyLayout = findViewById(R.id.layout_privacy);
             if (!bPrivacy) {
                 privacyLayout.setVisibility(View.VISIBLE);
-                // 步骤7: 显示隐私政策
+                // 显示隐私政策
                 privacyWebView = findViewById(R.id.txt_privacy);
                 privacyWebView.setVerticalScrollBarEnabled(true);
                 privacyWebView.setHorizontalScrollBarEnabled(false);
@@ -315,14 +315,14 @@ public class MainActivity extends Activity
                 // 不启动服务
                 bNeedBind = false;
             } else {
-                // 步骤6: 检查定位权限
+                // 检查定位权限
                 checkLocationPermission();
             }
         }
         else{
-            // 步骤1: 设置布局
+            // 设置布局
             this.setContentView(R.layout.activity_main);
-            // 007, create wifi hotspot if access point can't be found or opened
+            // create wifi hotspot if access point can't be found or opened
             WifiApHelper wifiApHelper = WifiApHelper.getInstance(this);
             WifiApHelper.WifiApInfo wifiApInfo = wifiApHelper.getWifiApInfo();
             if (wifiApInfo == null) {
@@ -397,7 +397,7 @@ public class MainActivity extends Activity
                     wifiApInfo = wifiApHelper.getWifiApInfo();
                 }
             }
-            // 008, check wifi hotspot status, turn it on if it is neither enabling (12) nor enabled (13)
+            // check wifi hotspot status, turn it on if it is neither enabling (12) nor enabled (13)
             if (wifiApInfo != null) {
                 if (wifiApHelper.getWifiApState() != 12
                         && wifiApHelper.getWifiApState() != 13) {
@@ -476,7 +476,7 @@ public class MainActivity extends Activity
         }
         
         // ////////////////////////////////////////////////////////////////////////
-        // 006, 启动服务upnp服务及airplay
+        // 启动服务upnp服务及airplay
         // ////////////////////////////////////////////////////////////////////////
         if (bNeedBind) {
             bindServices();
@@ -493,7 +493,7 @@ public class MainActivity extends Activity
         Log.d(className, "onDestroy(), enter!");
         super.onDestroy();
         
-        // 003, close the wifi host ap opened by this activity
+        // close the wifi host ap opened by this activity
         if (hotspotOpened) {
             Log.d(className, "onDestroy(), close wifi host ap");
             hotspotOpened = false;
@@ -604,7 +604,7 @@ public class MainActivity extends Activity
         break;
         case R.id.txt_show_privacy: {
             privacyLayout.setVisibility(View.VISIBLE);
-            // 步骤7: 显示隐私政策
+            // 显示隐私政策
             if (privacyWebView == null) {
                 privacyWebView = findViewById(R.id.txt_privacy);
                 privacyWebView.setVerticalScrollBarEnabled(true);
