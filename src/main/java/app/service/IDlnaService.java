@@ -20,7 +20,7 @@ public interface IDlnaService extends IInterface {
 
     void disconnect() throws RemoteException;
 
-    abstract static class DlnaServiceStub extends Binder implements app.service.IDlnaService {
+    abstract static class DlnaServiceStub extends Binder implements IDlnaService {
         private static final String DESCRIPTOR = "com.quatezo.cast.service.IDlnaService";
         private static final int TRANSACTION_getDevices = 3;
         private static final int TRANSACTION_isConnected = 2;
@@ -32,7 +32,7 @@ public interface IDlnaService extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static app.service.IDlnaService asInterface(android.os.IBinder iBinder) {
+        public static IDlnaService asInterface(IBinder iBinder) {
             if (null == iBinder) {
                 return null;
             }
@@ -44,12 +44,12 @@ public interface IDlnaService extends IInterface {
         }
 
         @Override
-        public android.os.IBinder asBinder() {
+        public IBinder asBinder() {
             return this;
         }
 
         @Override
-        public boolean onTransact(int transactionCode, android.os.Parcel dataIn, android.os.Parcel replyOut, int flags) throws RemoteException {
+        public boolean onTransact(int transactionCode, Parcel dataIn, Parcel replyOut, int flags) throws RemoteException {
             switch (transactionCode) {
                 case INTERFACE_TRANSACTION: {
                     replyOut.writeString(DESCRIPTOR);

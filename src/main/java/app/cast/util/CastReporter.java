@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 import android.util.Log;
-import android.util.SparseArray;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -27,7 +26,6 @@ public class CastReporter {
     }
 
     public CastReporter() {
-        new SparseArray<>();
         this.params = new HashMap<>(4);
         this.handlerThread = new HandlerThread("report");
         this.handlerThread.start();

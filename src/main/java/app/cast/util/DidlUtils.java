@@ -18,7 +18,6 @@ import org.w3c.dom.NodeList;
 
 public final class DidlUtils {
     public static String resolvePlayerAction(DidlLiteItem didlLiteItem) {
-        String string;
         if (didlLiteItem != null) {
             if (!TextUtils.isEmpty(didlLiteItem.upnpClass)) {
                 String upnpClass = didlLiteItem.upnpClass;
@@ -34,16 +33,14 @@ public final class DidlUtils {
             } else {
                 String extension = getFileExtension(didlLiteItem.uri);
                 if (!TextUtils.isEmpty(extension)) {
-                    string = extension.toLowerCase();
-                    if (MediaFileTypes.VIDEO_EXTENSIONS.contains(string)) {
+                    extension = extension.toLowerCase();
+                    if (MediaFileTypes.VIDEO_EXTENSIONS.contains(extension)) {
                         return "android.intent.action.MediaRendererVideoPlayer";
                     }
-                    string = extension.toLowerCase();
-                    if (MediaFileTypes.AUDIO_EXTENSIONS.contains(string)) {
+                    if (MediaFileTypes.AUDIO_EXTENSIONS.contains(extension)) {
                         return "android.intent.action.MediaRendererAudioPlayer";
                     }
-                    string = extension.toLowerCase();
-                    if (MediaFileTypes.IMAGE_EXTENSIONS.contains(string)) {
+                    if (MediaFileTypes.IMAGE_EXTENSIONS.contains(extension)) {
                         return "android.intent.action.MediaRendererImagePlayer";
                     }
                 }
@@ -55,7 +52,7 @@ public final class DidlUtils {
     public static String getFileExtension(String str) {
         String extension = null;
         if (!TextUtils.isEmpty(str)) {
-            int indexOf = str.indexOf(63);
+            int indexOf = str.indexOf('?');
             if (indexOf > 0) {
                 str = str.substring(0, indexOf);
             }
@@ -109,10 +106,10 @@ public final class DidlUtils {
         }
         long seconds = millis / 1000;
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(String.format(":%02d", Long.valueOf(seconds % 60)));
+        stringBuilder.append(String.format(":%02d", seconds % 60));
         long minutes = seconds / 60;
-        stringBuilder.insert(0, String.format(":%02d", Long.valueOf(minutes % 60)));
-        stringBuilder.insert(0, String.format("%02d", Long.valueOf(minutes / 60)));
+        stringBuilder.insert(0, String.format(":%02d", minutes % 60));
+        stringBuilder.insert(0, String.format("%02d", minutes / 60));
         return stringBuilder.toString();
     }
 

@@ -7,7 +7,6 @@ public class RandomStrings {
 
     // Builds a string of random digits, filled from the end; other characters are drawn again.
     public static String randomString(int count) {
-        Random random = RANDOM;
         if (count != 0) {
             if (count < 0) {
                 throw new IllegalArgumentException("Requested random string length " + count + " is less than 0.");
@@ -18,19 +17,19 @@ public class RandomStrings {
                 if (count == 0) {
                     return new String(chars);
                 }
-                char ch = (char) (random.nextInt(91) + 32);
+                char ch = (char) (RANDOM.nextInt(91) + 32);
                 if (Character.isDigit(ch)) {
                     if (ch >= '\udc00' && ch <= '\udfff') {
                         if (index != 0) {
                             chars[index] = ch;
                             index--;
-                            chars[index] = (char) (random.nextInt(128) + 55296);
+                            chars[index] = (char) (RANDOM.nextInt(128) + Character.MIN_HIGH_SURROGATE);
                         } else {
                             index++;
                         }
                     } else if (ch >= '\ud800' && ch <= '\udb7f') {
                         if (index != 0) {
-                            chars[index] = (char) (random.nextInt(128) + 56320);
+                            chars[index] = (char) (RANDOM.nextInt(128) + Character.MIN_LOW_SURROGATE);
                             index--;
                             chars[index] = ch;
                         } else {

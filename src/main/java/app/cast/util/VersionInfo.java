@@ -27,7 +27,7 @@ public final class VersionInfo {
                 }
                 if (firstLine) {
                     // Strip a byte order mark from the first line
-                    if (readLine.charAt(0) == 65279 || readLine.charAt(0) == 65534) {
+                    if (readLine.charAt(0) == '\uFEFF' || readLine.charAt(0) == '\uFFFE') {
                         readLine = readLine.substring(1);
                     }
                     firstLine = false;
@@ -74,11 +74,10 @@ public final class VersionInfo {
                 }
             }
         }
-        String tag = "CastVersion";
         String versionValue = properties.get("Version");
         if (!(versionValue == null || versionValue.isEmpty())) {
             version = versionValue;
         }
-        Log.d(tag, new StringBuilder().append("apk version is \"").append(version).append("\"").toString());
+        Log.d("CastVersion", "apk version is \"" + version + "\"");
     }
 }

@@ -1,7 +1,7 @@
 package app.cast.util;
 
 import android.content.Context;
-import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
@@ -49,9 +49,8 @@ public class WifiApHelper {
     public WifiApHelper(Context context) {
         Log.d("WifiAPHelper", "WifiAPHelper construct");
         appContext = context;
-        this.wifiManager = (WifiManager) context.getSystemService("wifi");
-        this.connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
-        new IntentFilter().addAction("android.net.wifi.WIFI_AP_STATE_CHANGED");
+        this.wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        this.connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     public static WifiApHelper getInstance(Context context) {
@@ -80,19 +79,15 @@ public class WifiApHelper {
             state = (Integer) this.wifiManager.getClass().getMethod("getWifiApState").invoke(this.wifiManager);
         } catch (Exception e) {
             e.printStackTrace();
-            StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append("getWifiAPState(), get wifi ap state exception. e=");
-            stringBuilder.append(e.getMessage());
-            Log.e("WifiAPHelper", stringBuilder.toString());
+            Log.e("WifiAPHelper", "getWifiAPState(), get wifi ap state exception. e=" + e.getMessage());
             state = -1;
         }
         return state;
     }
 
     public WifiApInfo getWifiApInfo() {
-        StringBuilder stringBuilder;
         WifiApInfo wifiApInfo = null;
-        if (appContext.checkCallingOrSelfPermission("android.permission.WRITE_SETTINGS") != 0) {
+        if (appContext.checkCallingOrSelfPermission("android.permission.WRITE_SETTINGS") != PackageManager.PERMISSION_GRANTED) {
             Log.e("WifiAPHelper", "getWifiApInfo(), permission can not granted");
             return null;
         }
@@ -102,9 +97,9 @@ public class WifiApHelper {
                 wifiApInfo = new WifiApInfo();
                 wifiApInfo.ssid = wifiConfiguration.SSID;
                 wifiApInfo.password = wifiConfiguration.preSharedKey;
-                if (wifiConfiguration.allowedKeyManagement.get(0)) {
+                if (wifiConfiguration.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE)) {
                     wifiApInfo.securityType = "open";
-                } else if (wifiConfiguration.allowedKeyManagement.get(1)) {
+                } else if (wifiConfiguration.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK)) {
                     wifiApInfo.securityType = "WPA";
                 } else if (wifiConfiguration.allowedKeyManagement.get(4)) {
                     wifiApInfo.securityType = "WPA2";
@@ -112,10 +107,7 @@ public class WifiApHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            stringBuilder = new StringBuilder();
-            stringBuilder.append("getWifiApInfo(), get wifi ap config exception. e=");
-            stringBuilder.append(e.getMessage());
-            Log.e("WifiAPHelper", stringBuilder.toString());
+            Log.e("WifiAPHelper", "getWifiApInfo(), get wifi ap config exception. e=" + e.getMessage());
         }
         return wifiApInfo;
     }

@@ -14,7 +14,7 @@ public class MediaRendererDelegate extends NativeHandle {
     public OnActionListener listener;
 
     public MediaRendererDelegate() {
-        this.handle = this.native_init(new WeakReference(this));
+        this.handle = this.native_init(new WeakReference<>(this));
         Looper looper = Looper.myLooper();
         if (looper == null) {
             looper = Looper.getMainLooper();
@@ -24,7 +24,7 @@ public class MediaRendererDelegate extends NativeHandle {
             }
         }
 
-        this.handler = new Handler((Looper) looper, new ActionCallback());
+        this.handler = new Handler(looper, new ActionCallback());
     }
 
     public final native long native_init(WeakReference<MediaRendererDelegate> delegateRef);

@@ -165,7 +165,7 @@ public class RaopServer{
 
         Log.d(serviceHost.service.TAG, "onPlay(), url:"+trimmedUrl+", position:"+position);
 
-        if(trimmedUrl==null || trimmedUrl.isEmpty()==true) {
+        if(trimmedUrl==null || trimmedUrl.isEmpty()) {
             
             AirplayActivity activity = AirplayService.activity;
             if(activity!=null) {

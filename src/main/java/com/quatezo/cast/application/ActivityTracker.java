@@ -40,7 +40,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks{
             Activity tracked = iterator.next();
             Log.d(MainApplication.TAG, "onActivityCreated(), activity stack: " + tracked);
 
-            if(activity instanceof AirplayActivity==false && tracked instanceof AirplayActivity==true)
+            if(!(activity instanceof AirplayActivity) && tracked instanceof AirplayActivity)
                 ((AirplayActivity)tracked).releaseMediaPlayer();
 
             tracked.finish();    // close this activity
@@ -48,7 +48,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks{
         }
 
         // exclude the MainActivity
-        if(activity instanceof MainActivity == false)
+        if(!(activity instanceof MainActivity))
             activities.add(activity);
     }
 

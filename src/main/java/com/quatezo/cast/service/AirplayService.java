@@ -33,8 +33,6 @@ public class AirplayService extends Service {
         super.onCreate();
         instance = this;
 
-        getSystemService(NSD_SERVICE);
-
         // First non-null hardware address; all zeros when no interface has one
         byte[] macAddress = null;
         try{

@@ -356,8 +356,7 @@ public class DlnaService extends Service {
                 try {
                     context.startActivity(intent);
                 } catch (Exception e) {
-                    String msg = "startActivitySafely exception occured ";
-                    Log.e(TAG, msg + e);
+                    Log.e(TAG, "startActivitySafely exception occured " + e);
                 }
             } else {
                 Toast.makeText(context, R.string.err_dlna_notsupport, Toast.LENGTH_SHORT).show();

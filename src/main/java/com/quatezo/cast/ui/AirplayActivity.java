@@ -128,8 +128,6 @@ public class AirplayActivity extends Activity implements SurfaceHolder.Callback 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_player);
 
-        getSystemService(NSD_SERVICE);
-
         bufferingLayout = findViewById(R.id.buffering_layout);
         controlsLayout = findViewById(R.id.controls_layout);
         playButton = findViewById(R.id.play_button);
@@ -234,7 +232,7 @@ public class AirplayActivity extends Activity implements SurfaceHolder.Callback 
                         }
                         int newPosition = msg.arg1;
                         if (newPosition > 0) {
-                            seekBar.setProgress((float)newPosition);
+                            seekBar.setProgress(newPosition);
                             positionText.setText(DidlUtils.formatDuration(newPosition));
                         }
                         if (msg.obj != null) {
@@ -253,7 +251,7 @@ public class AirplayActivity extends Activity implements SurfaceHolder.Callback 
                             return false;
                         long newPosition = mediaPlayer.getCurrentPosition();
                         positionText.setText(DidlUtils.formatDuration(newPosition));
-                        seekBar.setProgress((float)newPosition);
+                        seekBar.setProgress(newPosition);
                         uiHandler.removeMessages(4);
                         uiHandler.sendMessageDelayed(uiHandler.obtainMessage(4), 1000L);
                     }
@@ -292,7 +290,6 @@ public class AirplayActivity extends Activity implements SurfaceHolder.Callback 
     public void onDestroy() {
         Log.w(tag, "onDestroy(), enter!");
         prepared = false;
-        releaseMediaPlayer();
         releaseMediaPlayer();
         AirplayService.activity = null;
         workThread.quit();

@@ -126,7 +126,7 @@ public class DlnaVideoActivity extends Activity implements SurfaceHolder.Callbac
         CommandDispatcher.setOnCmdListener(new CommandListener());
 
         Intent intent = getIntent();
-        DidlLiteItem item = (DidlLiteItem) intent.getParcelableExtra("DidlItem");
+        DidlLiteItem item = intent.getParcelableExtra("DidlItem");
         intent.removeExtra("DidlItem");
         prepareItem(item);
     }
@@ -152,7 +152,7 @@ public class DlnaVideoActivity extends Activity implements SurfaceHolder.Callbac
         infoLayout.setVisibility(View.GONE);
         infoLayout.setVisibility(View.VISIBLE);
 
-        DidlLiteItem item = (DidlLiteItem) intent.getParcelableExtra("DidlItem");
+        DidlLiteItem item = intent.getParcelableExtra("DidlItem");
         intent.removeExtra("DidlItem");
 
         Log.i(logTag, "onNewIntent equals = " + (currentItem != null && currentItem.equals(item)));
@@ -510,7 +510,7 @@ public class DlnaVideoActivity extends Activity implements SurfaceHolder.Callbac
 
                 // 设置静音
                 case 13:
-                    String muteSW = (String) JsonParamUtils.getParamValue(data, "DesiredMute", String.class);
+                    String muteSW = JsonParamUtils.getParamValue(data, "DesiredMute", String.class);
                     CastUtils.setStreamMute(AudioManager.STREAM_MUSIC, !"0".equals(muteSW));
                     // 发送静音状态
                     if (CastUtils.isStreamMute(AudioManager.STREAM_MUSIC)) {
@@ -521,7 +521,7 @@ public class DlnaVideoActivity extends Activity implements SurfaceHolder.Callbac
                     CastUtils.showVolumePanel(AudioManager.STREAM_MUSIC);
                     break;
 
-                // 播放
+                // 暂停
                 case 3:
                     if (mediaPlayer != null && prepared) {
                         workHandler.sendMessage(workHandler.obtainMessage(3, 0, 0));
@@ -541,7 +541,7 @@ public class DlnaVideoActivity extends Activity implements SurfaceHolder.Callbac
                         uiHandler.removeMessages(2);
 
                         // 发送seek
-                        workHandler.sendMessage(workHandler.obtainMessage(2, Long.valueOf(seekPosition).intValue(), -1));
+                        workHandler.sendMessage(workHandler.obtainMessage(2, (int) seekPosition, -1));
 
                         // 立即生效
                         uiHandler.sendMessage(uiHandler.obtainMessage(1, (int) seekPosition, -1));
