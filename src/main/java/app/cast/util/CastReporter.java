@@ -66,9 +66,9 @@ public class CastReporter {
         this.params.put("title", reportMessage.title);
         this.params.put("type", String.valueOf(reportMessage.type));
         try {
-            Log.d("c.f.a.f.f", "msgProc_Report(), res=" + HttpClient.post_URL_Data_FormEncode("http://report.example/term/api/v1/cast/record", this.params));
+            Log.d("CastReporter", "msgProc_Report(), res=" + HttpClient.post_URL_Data_FormEncode("http://report.example/term/api/v1/cast/record", this.params));
         } catch (IOException e) {
-            Log.d("c.f.a.f.f", "msgProc_Report(), meet exception, retry later");
+            Log.d("CastReporter", "msgProc_Report(), meet exception, retry later");
             // Requeue a copy; the message being handled cannot be sent again
             this.handler.sendMessageDelayed(Message.obtain(message), 5000);
             e.printStackTrace();

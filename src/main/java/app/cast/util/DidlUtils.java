@@ -49,16 +49,16 @@ public final class DidlUtils {
         return null;
     }
 
-    public static String getFileExtension(String str) {
+    public static String getFileExtension(String uri) {
         String extension = null;
-        if (!TextUtils.isEmpty(str)) {
-            int indexOf = str.indexOf('?');
-            if (indexOf > 0) {
-                str = str.substring(0, indexOf);
+        if (!TextUtils.isEmpty(uri)) {
+            int queryIndex = uri.indexOf('?');
+            if (queryIndex > 0) {
+                uri = uri.substring(0, queryIndex);
             }
-            int lastIndexOf = str.lastIndexOf(".");
-            if (lastIndexOf > 0) {
-                extension = str.substring(lastIndexOf + 1);
+            int dotIndex = uri.lastIndexOf(".");
+            if (dotIndex > 0) {
+                extension = uri.substring(dotIndex + 1);
             }
         }
         return extension;
@@ -83,16 +83,16 @@ public final class DidlUtils {
                 didlLiteItem.creator = getTagValue(document, "dc:creator");
                 didlLiteItem.resource = getTagValue(document, "res");
             } catch (Exception e) {
-                Log.e("c.f.a.f.a", "getRoot error xml " + e);
+                Log.e("DidlUtils", "getRoot error xml " + e);
             }
         }
         return didlLiteItem;
     }
 
-    public static String getTagValue(Document document, String str) {
-        NodeList elementsByTagName = document.getElementsByTagName(str);
-        for (int i = 0; i < elementsByTagName.getLength(); i++) {
-            NodeList childNodes = elementsByTagName.item(i).getChildNodes();
+    public static String getTagValue(Document document, String tagName) {
+        NodeList elements = document.getElementsByTagName(tagName);
+        for (int i = 0; i < elements.getLength(); i++) {
+            NodeList childNodes = elements.item(i).getChildNodes();
             if (childNodes.getLength() != 0) {
                 return childNodes.item(0).getNodeValue();
             }

@@ -11,7 +11,7 @@ import java.util.Map;
 
 public final class JsonParamUtils {
     public static <T> T getParamValue(String jsonStr, String name, Class<T> cls) {
-        Log.i("c.f.a.f.d", "getParamValue jsonStr = " + jsonStr + ", name = " + name + ", clazz = " + cls);
+        Log.i("JsonParamUtils", "getParamValue jsonStr = " + jsonStr + ", name = " + name + ", clazz = " + cls);
         JSONObject jsonObject = JSON.parseObject(jsonStr);
         return jsonObject != null ? jsonObject.getObject(name, cls) : null;
     }

@@ -6,7 +6,7 @@ import android.util.Log;
 public final class SeekUtils {
     public static long parseSeekPosition(String unit, String target) {
         long position = -1;
-        Log.i("c.f.a.f.b", "getSeekPos unit = " + unit + ", target = " + target);
+        Log.i("SeekUtils", "getSeekPos unit = " + unit + ", target = " + target);
         if (!TextUtils.isEmpty(unit) && "REL_TIME".equalsIgnoreCase(unit) && !TextUtils.isEmpty(target)) {
             String[] parts = target.split(":");
             position = 0;
