@@ -475,7 +475,8 @@ public class DlnaVideoActivity extends Activity implements SurfaceHolder.Callbac
 
                         // 设置音量
                         CastUtils.checkAudioManager();
-                        int currentVolume = CastUtils.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) * 100
+                        int currentSteps = CastUtils.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                        int currentVolume = currentSteps * 100
                                 / CastUtils.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
                         // 首次进入播放，只同步一次音量
@@ -493,7 +494,6 @@ public class DlnaVideoActivity extends Activity implements SurfaceHolder.Callbac
                             Log.i(logTag, "currentVolume = " + currentVolume + ", volume = " + volume);
 
                             // currentVolume is a percentage, the cap counts stream steps
-                            int currentSteps = CastUtils.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                             if (volume - currentSteps > 5) {
                                 volume = currentSteps + 5;
                             }
